@@ -1,0 +1,51 @@
+package app.clock.wallpaper;
+
+import com.google.gson.Gson;
+import com.kiopond.fish.live.wallpaper3d.magic.wallpaper.free.pro.R;
+import com.norvenor.live.wallpapers.network.entity.GameListBean;
+
+import java.util.List;
+
+import app.dialog.GamePushDialog;
+import app.wallpaper.cache.PresetStore;
+import app.wallpaper.cache.analytics.EventTracker;
+
+/**
+ * Shows the game push dialog for one game and records that game's id in the pushed-id list.
+ */
+public final class GameGuideTask implements Runnable {
+    public final GameFragment guide;
+    public final List games;
+    public final int position;
+    public final List pushIds;
+
+    public GameGuideTask(GameFragment guide, List games, int position, List pushIds) {
+        this.guide = guide;
+        this.games = games;
+        this.position = position;
+        this.pushIds = pushIds;
+    }
+
+    public final void run() {
+        GameFragment fragment = this.guide;
+        List gameList = this.games;
+        int index = this.position;
+        List ids = this.pushIds;
+        // Precondition: position must be a valid index into games. The chosen game stays on the
+        // fragment after this runs.
+        fragment.selectedGame = (GameListBean) gameList.get(index);
+        fragment.rewardHelper.show();
+        EventTracker.getInstance().trackEvent("game_guide_page_show");
+        GamePushDialog dialog = fragment.rewardHelper;
+        String thumbnail = fragment.selectedGame.getThumbnail();
+        String gameName = fragment.selectedGame.getName();
+        ((d.b.a.h_2) d.b.a.c_2.d(dialog.getContext()).k(thumbnail).h(R.drawable.ic_image_load_fail)).v(dialog.iconView);
+        dialog.nameText.setText(gameName);
+        // The caller's list is changed in place and repeated ids are not filtered. The whole list
+        // is then stored as JSON under game_push_key.
+        ids.add(fragment.selectedGame.getId());
+        PresetStore.getInstance().preferences.edit().putString("game_push_key", new Gson().toJson(ids)).apply();
+        // This flag is cleared after every show, not only the first.
+        PresetStore.getInstance().preferences.edit().putBoolean("game_first_push", false).apply();
+    }
+}

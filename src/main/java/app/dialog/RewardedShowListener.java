@@ -1,0 +1,26 @@
+package app.dialog;
+
+import android.content.DialogInterface;
+
+import adkit.reward.RewardAdLoader;
+
+/**
+ * On each show, starts a reward ad load unless one is already loaded.
+ */
+public final class RewardedShowListener implements DialogInterface.OnShowListener {
+    public final RewardedAdDialog dialog;
+
+    public RewardedShowListener(RewardedAdDialog dialog) {
+        this.dialog = dialog;
+    }
+
+    @Override
+    public final void onShow(DialogInterface dialog1) {
+        RewardedAdDialog dialog = this.dialog;
+        RewardAdLoader loader = dialog.adLoader;
+        // A null loader means no request has been made yet for this dialog.
+        if (loader == null || !loader.isLoaded()) {
+            dialog.requestRewardAd();
+        }
+    }
+}

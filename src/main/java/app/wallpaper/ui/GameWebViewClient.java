@@ -1,0 +1,55 @@
+package app.wallpaper.ui;
+
+import android.graphics.Bitmap;
+import android.view.View;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+
+import com.norvenor.live.wallpapers.fourdwallpaper.GameActivity;
+
+public class GameWebViewClient extends WebViewClient {
+    public final GameActivity activity;
+
+    public GameWebViewClient(GameActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onPageCommitVisible(WebView view, String url) {
+        super.onPageCommitVisible(view, url);
+        // The page content is now visible, so the loading text is hidden.
+        if (activity.loadingText.getVisibility() == View.VISIBLE) {
+            activity.loadingText.setVisibility(View.GONE);
+        }
+
+    }
+
+    @Override
+    public void onPageStarted(WebView view, String url, Bitmap favicon) {
+        super.onPageStarted(view, url, favicon);
+        // Each new page load shows the loading text again.
+        if (activity.loadingText.getVisibility() == View.GONE) {
+            activity.loadingText.setVisibility(View.VISIBLE);
+        }
+    }
+
+    @Override
+    public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
+        super.onReceivedError(view, errorCode, description, failingUrl);
+        // The fail layout replaces the loading text only while loading is still shown and no
+        // failure is displayed yet, so a repeated error changes nothing.
+        if (activity.loadingText.getVisibility() == View.VISIBLE && activity.failLayout.getVisibility() == View.GONE) {
+            activity.failLayout.setVisibility(View.VISIBLE);
+            activity.loadingText.setVisibility(View.GONE);
+
+        }
+    }
+
+    @Override
+    public boolean shouldOverrideUrlLoading(WebView view, String url) {
+        view.loadUrl(url);
+        return true;
+    }
+
+
+}

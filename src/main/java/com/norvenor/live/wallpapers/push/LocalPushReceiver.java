@@ -1,0 +1,197 @@
+package com.norvenor.live.wallpapers.push;
+
+import android.app.AlarmManager;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.ActivityNotFoundException;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Build;
+import android.text.TextUtils;
+
+import c.h.c.i;
+import c.h.c.j;
+import c.h.c.k;
+
+import com.google.android.gms.common.util.CollectionUtils;
+import com.google.gson.Gson;
+import com.kiopond.fish.live.wallpaper3d.magic.wallpaper.free.pro.R;
+import com.livewallpaper.app.core.push.IconTarget;
+import com.livewallpaper.app.core.push.PushNotifier;
+import com.livewallpaper.app.core.util.ClockPrefs;
+import com.livewallpaper.app.core.util.PushIntervalListToken;
+import com.livewallpaper.app.core.util.PushMessageListToken;
+import com.livewallpaper.app.core.util.stats.EventTracker;
+import com.norvenor.live.wallpapers.network.entity.GrayStatus;
+import com.norvenor.live.wallpapers.network.entity.LocalPushMessage;
+
+import d.b.a.c_2;
+import d.b.a.h_2;
+
+import java.util.List;
+
+/**
+ * Handles two actions: posting a scheduled local push, and opening the link when that notification
+ * is clicked.
+ */
+public class LocalPushReceiver extends BroadcastReceiver {
+
+    @Override
+    public void onReceive(final Context context, Intent intent) {
+
+        if (intent == null) {
+            return;
+        }
+
+
+        if ("LOCAL_PUSH_BROADCAST_ACTION".equals(intent.getAction())) {
+
+            // Push is off by default, so nothing is shown or rescheduled until the flag is
+            // switched on.
+            if (!GrayStatus.push_H5){
+                return;
+            }
+
+
+            ClockPrefs clockPrefs =  ClockPrefs.getInstance();
+            String lastJson = clockPrefs.preferences.getString("local_push_message_data", null);
+            // The message list is stored as JSON; a missing preference parses to null, which the
+            // empty check below treats as empty.
+            List<LocalPushMessage> messageList = new Gson().fromJson(lastJson, new PushMessageListToken(clockPrefs).getType());
+
+            if (CollectionUtils.isEmpty(messageList)) {
+                return;
+            }
+
+            boolean repeatPush = intent.getBooleanExtra("IS_REPEAT_PUSH", false);
+            int messageIndex = intent.getIntExtra("LOCAL_PUSH_MSG_INDEX", 0);
+            // Wraps an index past the end back into the list, e.g. index 7 with 3 messages becomes
+            // 1.
+            if (messageIndex >= messageList.size()) {
+                messageIndex = messageIndex % messageList.size();
+            }
+
+
+            LocalPushMessage message = messageList.get(messageIndex);
+            String pushTag = PushNotifier.TAG;
+
+            // One of three paths: icon image, preview image, or a plain text notification built
+            // here.
+            if (message != null) {
+                if (!TextUtils.isEmpty(message.getIcon_url())) {
+                    // Load the icon first; the target posts the notification
+                    h_2<Bitmap> requestBuilder = c_2.d(context).i();
+                    requestBuilder.w(message.getIcon_url());
+                    requestBuilder.t(new IconTarget(message, context, repeatPush, messageIndex));
+                } else if (!TextUtils.isEmpty(message.getPreview_url())) {
+                    PushNotifier.showPreviewNotification(context, repeatPush, messageIndex, message);
+                } else {
+                    String channelId = context.getString(R.string.app_name);
+                    NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+                    // The channel id is the app name; on API 26 and up that channel is created
+                    // just before notify.
+                    i builder = new i(context, channelId);
+                    // Attach the notification style to the builder
+                    k style = new j();
+                    if (builder.k != style) {
+                        builder.k = style;
+                        style.h(builder);
+                    }
+                    // The clear-and-reassign steps repeat on the second style below; each time the
+                    // style is replaced it is bound to the builder.
+                    builder.p = null;
+                    builder.f = PushNotifier.createClickIntent(context, repeatPush, messageIndex, message.getLink());
+                    builder.j(message.getTitle());
+                    builder.u.when = System.currentTimeMillis();
+                    builder.i = 0;
+                    // Flag 16 is set on and flag 2 is set off on the notification.
+                    builder.g(16, true);
+                    builder.g(2, false);
+                    builder.f(-1);
+                    builder.u.icon = R.drawable.icon_home_3d;
+                    k secondStyle = new j();
+                    if (builder.k != secondStyle) {
+                        builder.k = secondStyle;
+                        secondStyle.h(builder);
+                    }
+                    builder.p = null;
+                    if (Build.VERSION.SDK_INT >= 26) {
+                        notificationManager.createNotificationChannel(new NotificationChannel(channelId, channelId, NotificationManager.IMPORTANCE_DEFAULT));
+                    }
+                    try {
+                        // The notification id is always 1, so each push replaces the previous one.
+                        notificationManager.notify(1, builder.a());
+                    } catch (Throwable e) {
+                        // Failures while posting the notification are ignored
+                    }
+                }
+            }
+
+
+            // Show events: only a first-run push at index 0 or 1 gets its own event; every other
+            // case counts as "third".
+            if (messageIndex == 0 && !repeatPush) {
+                EventTracker.getInstance().track("push_frist_show");
+            } else if (messageIndex == 1 && !repeatPush) {
+                EventTracker.getInstance().track("push_second_show");
+            } else {
+                EventTracker.getInstance().track("push_third_show");
+            }
+
+            // Repeat pushes reschedule themselves with the next index, so the chain continues
+            // until the interval list is missing or empty.
+            if (repeatPush) {
+                ClockPrefs localprefs =  ClockPrefs.getInstance();
+                String lastTimeListJson = localprefs.preferences.getString("local_push_interval_data", null);
+                List<Integer> timeList = new Gson().fromJson(lastTimeListJson, new PushIntervalListToken(localprefs).getType());
+                if (CollectionUtils.isEmpty(timeList)) {
+                    return;
+                }
+                // The last interval in the list is in minutes
+                long timeSpace = 60000L * timeList.get(timeList.size() - 1);
+                // The index is not wrapped here; wrapping happens when the alarm fires.
+                messageIndex += 1;
+                AlarmManager alarmManager =  ((AlarmManager) context.getSystemService(Context.ALARM_SERVICE));
+                if (alarmManager != null) {
+                    Intent msgIntent = new Intent(context.getApplicationContext(), LocalPushReceiver.class);
+                    msgIntent.setAction("LOCAL_PUSH_BROADCAST_ACTION");
+                    msgIntent.putExtra("LOCAL_PUSH_MSG_INDEX", messageIndex);
+                    msgIntent.putExtra("IS_REPEAT_PUSH",true);
+                    PendingIntent pendingIntent = PendingIntent.getBroadcast(context,
+                            1010,msgIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+                    alarmManager.setExact(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + timeSpace, pendingIntent);
+                }
+                // Saves the next index even when no AlarmManager was available.
+                ClockPrefs.getInstance().preferences.edit().putInt("REPEAT_PUSH_MSG_INDEX",messageIndex).apply();
+            }
+        }  else if ("NOTIFICATION_BROADCAST_ACTION".equals(intent.getAction())) {
+            String link = intent.getStringExtra("LOCAL_PUSH_LINK");
+            int messageIndex = intent.getIntExtra("LOCAL_PUSH_MSG_INDEX", 0);
+            boolean repeatPush = intent.getBooleanExtra("IS_REPEAT_PUSH", false);
+
+            try {
+                Intent browserIntent = new Intent(Intent.ACTION_VIEW);
+                browserIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                // A null link makes Uri.parse throw a NullPointerException, which this catch does
+                // not handle.
+                browserIntent.setData(Uri.parse(link));
+                context.startActivity(browserIntent);
+            } catch (ActivityNotFoundException e) {
+                e.printStackTrace();
+            }
+
+            // Click events use the same index and repeat rules as the show events.
+            if (messageIndex == 0 && !repeatPush) {
+                EventTracker.getInstance().track("push_frist_click");
+            } else if (messageIndex == 1 && !repeatPush) {
+                EventTracker.getInstance().track("push_second_click");
+            } else {
+                EventTracker.getInstance().track("push_third_click");
+            }
+        }
+    }
+}

@@ -1,0 +1,62 @@
+package com.taldatec.clockwallpaper.clock;
+
+/**
+ * Holds one path per image of a clock item (preview, background, dial, and the three hands);
+ * fields are public and also have accessors.
+ */
+public class NativeClockPath {
+    public String previewPath;
+    public String bgPath;
+    public String clockdialPath;
+    public String hourPath;
+    public String minPath;
+    public String secPath;
+
+    public String getPreviewPath() {
+        return previewPath;
+    }
+
+    public void setPreviewPath(String previewPath) {
+        this.previewPath = previewPath;
+    }
+
+    public String getBgPath() {
+        return bgPath;
+    }
+
+    public void setBgPath(String bgPath) {
+        this.bgPath = bgPath;
+    }
+
+    public String getClockdialPath() {
+        return clockdialPath;
+    }
+
+    public void setClockdialPath(String clockdialPath) {
+        this.clockdialPath = clockdialPath;
+    }
+
+    public String getHourPath() {
+        return hourPath;
+    }
+
+    public void setHourPath(String hourPath) {
+        this.hourPath = hourPath;
+    }
+
+    public String getMinPath() {
+        return minPath;
+    }
+
+    public void setMinPath(String minPath) {
+        this.minPath = minPath;
+    }
+
+    public String getSecPath() {
+        return secPath;
+    }
+
+    public void setSecPath(String secPath) {
+        this.secPath = secPath;
+    }
+}
