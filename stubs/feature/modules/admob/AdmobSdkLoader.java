@@ -1,0 +1,8 @@
+// Stand-in for the ad SDK's AdMob module class AdmobSdkLoader: only registered by class literal, never run.
+package feature.modules.admob;
+
+/**
+ * Registered with the ad SDK's registries; has no behaviour.
+ */
+public class AdmobSdkLoader {
+}
