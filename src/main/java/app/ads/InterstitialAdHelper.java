@@ -56,4 +56,11 @@ public class InterstitialAdHelper {
             adLoader.loadAd(activity);
         }
     }
+
+    // Shows the loaded interstitial, when the switches allow it
+    public void showInsertAd() {
+        if (GrayStatus.ad_on && GrayStatus.fourdwb_interstitial_ads && adLoader != null && adLoader.isLoaded()) {
+            adLoader.show(activity);
+        }
+    }
 }

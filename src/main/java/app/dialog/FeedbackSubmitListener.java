@@ -19,7 +19,7 @@ import java.util.LinkedHashMap;
 import java.util.Locale;
 import java.util.Map;
 
-import app.util.analytics.EventTracker;
+import app.wallpaper.cache.analytics.EventTracker;
 import common.util.AppInfoUtils;
 
 /**
@@ -40,7 +40,7 @@ public final class FeedbackSubmitListener implements View.OnClickListener {
         String emailText = emailView.getText().toString();
         String suggestionText = suggestionView.getText().toString();
         if (!TextUtils.isEmpty(emailText) && !TextUtils.isEmpty(suggestionText)) {
-            EventTracker.getInstance().logEvent("feed_back_page_submit_click");
+            EventTracker.getInstance().trackEvent("feed_back_page_submit_click");
             // Disabled before the request so repeated taps don't post the same feedback twice;
             // FeedbackCallback receives the dialog to handle the result.
             dialog.submitButton.setEnabled(false);

@@ -8,7 +8,7 @@ import com.norvenor.live.wallpapers.network.entity.GameListBean;
 
 import app.clock.wallpaper.FragmentHolder;
 import app.clock.wallpaper.GameFragment;
-import app.util.analytics.EventTracker;
+import app.wallpaper.cache.analytics.EventTracker;
 
 public final class GameGuideClickListener implements View.OnClickListener {
     public final GamePushDialog dialog;
@@ -22,8 +22,8 @@ public final class GameGuideClickListener implements View.OnClickListener {
         GamePushDialog dialog = this.dialog;
         // Assumes the dialog's close listener is a FragmentHolder; any other DismissCallback
         // throws ClassCastException here.
-        GameFragment fragment = ((FragmentHolder) dialog.closeListener).fragment;
-        GameListBean game = fragment.gameBean;
+        GameFragment fragment = ((FragmentHolder) dialog.closeListener).host;
+        GameListBean game = fragment.selectedGame;
         // With no game bean nothing is launched, but the click is still logged and the dialog
         // closed.
         if (game != null) {
@@ -34,7 +34,7 @@ public final class GameGuideClickListener implements View.OnClickListener {
             // returns.
             fragment.startActivityForResult(intent, 8);
         }
-        EventTracker.getInstance().logEvent("game_guide_page_click");
+        EventTracker.getInstance().trackEvent("game_guide_page_click");
         dialog.dismiss();
     }
 }

@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.widget.TextView;
 
 import com.kiopond.fish.live.wallpaper3d.magic.wallpaper.free.pro.R;
-import com.norvenor.live.wallpapers.ui.RoundedImageView;
+import com.makeramen.roundedimageview.RoundedImageView;
 
 /**
  * Promotes a game; the setting button opens the game screen through the holder in closeListener.

@@ -6,7 +6,7 @@ import com.norvenor.live.wallpapers.network.entity.GrayStatus;
 
 import java.util.Objects;
 
-import app.util.analytics.EventTracker;
+import app.wallpaper.cache.analytics.EventTracker;
 
 /**
  * Reacts to star changes made by the user; programmatic changes such as the reset to 0 are ignored
@@ -33,15 +33,15 @@ public final class RatingChangeListener implements RatingBar.OnRatingBarChangeLi
             }
             // Exact float comparisons, so half-star values log no event.
             if (ratingCount == 1) {
-                EventTracker.getInstance().logEvent("rate_us_page_one_click");
+                EventTracker.getInstance().trackEvent("rate_us_page_one_click");
             } else if (ratingCount == 2) {
-                EventTracker.getInstance().logEvent("rate_us_page_two_click");
+                EventTracker.getInstance().trackEvent("rate_us_page_two_click");
             } else if (ratingCount == 3) {
-                EventTracker.getInstance().logEvent("rate_us_page_three_click");
+                EventTracker.getInstance().trackEvent("rate_us_page_three_click");
             } else if (ratingCount == 4) {
-                EventTracker.getInstance().logEvent("rate_us_page_four_click");
+                EventTracker.getInstance().trackEvent("rate_us_page_four_click");
             } else if (ratingCount == 5) {
-                EventTracker.getInstance().logEvent("rate_us_page_five_click");
+                EventTracker.getInstance().trackEvent("rate_us_page_five_click");
             }
         }
     }

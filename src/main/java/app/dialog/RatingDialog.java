@@ -16,8 +16,8 @@ import androidx.appcompat.widget.AppCompatRatingBar;
 
 import com.kiopond.fish.live.wallpaper3d.magic.wallpaper.free.pro.R;
 
-import app.util.ClockPrefs;
-import app.util.analytics.EventTracker;
+import app.wallpaper.cache.ClockPrefs;
+import app.wallpaper.cache.analytics.EventTracker;
 
 /**
  * Rating prompt that turns into a feedback form for ratings of 4 or below.
@@ -55,7 +55,7 @@ public class RatingDialog extends BaseDialog {
             submitButton.setVisibility(View.GONE);
             ratingBar.setVisibility(View.VISIBLE);
             handImage.setVisibility(View.VISIBLE);
-            EventTracker.getInstance().logEvent("rate_us_page_show");
+            EventTracker.getInstance().trackEvent("rate_us_page_show");
         } else {
             titleText.setText(activity.getResources().getString(R.string.rating_dialog_title2));
             contentText.setText(activity.getResources().getString(R.string.rating_dialog_feedback));
@@ -64,7 +64,7 @@ public class RatingDialog extends BaseDialog {
             submitButton.setVisibility(View.VISIBLE);
             ratingBar.setVisibility(View.GONE);
             handImage.setVisibility(View.GONE);
-            EventTracker.getInstance().logEvent("feed_back_page_show");
+            EventTracker.getInstance().trackEvent("feed_back_page_show");
         }
     }
 
@@ -79,7 +79,7 @@ public class RatingDialog extends BaseDialog {
             intent.setAction(Intent.ACTION_VIEW);
             Uri content_url = Uri.parse(url);
             intent.setData(content_url);
-            ClockPrefs.getInstance().prefs.edit().putBoolean("RATING_VALUE",true).apply();
+            ClockPrefs.getInstance().preferences.edit().putBoolean("RATING_VALUE",true).apply();
             // Dismissed before the launch; a thrown ActivityNotFoundException is only printed.
             resetAndDismiss();
             context.startActivity(intent);

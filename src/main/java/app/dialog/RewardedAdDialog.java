@@ -9,11 +9,11 @@ import android.widget.TextView;
 
 import com.kiopond.fish.live.wallpaper3d.magic.wallpaper.free.pro.R;
 
-import adkit.reward.RewardAdLoader;
-import analytics.stats.StatsLogger;
+import adsdk.loader.RewardAdLoader;
+import app.stats.StatsLogger;
 import app.ads.AdManager;
-import app.util.analytics.EventTracker;
-import app.util.analytics.FbEventTracker;
+import app.wallpaper.cache.analytics.EventTracker;
+import app.wallpaper.cache.analytics.FacebookTracker;
 
 /**
  * Prompt that unlocks content with a rewarded ad; the ad is loaded when shown and played on
@@ -81,7 +81,7 @@ public class RewardedAdDialog extends BaseDialog implements View.OnClickListener
         adLoader.callback = adCallback;
         adLoader.load(activity);
 
-        EventTracker.getInstance().logEvent("reward_ad_request");
+        EventTracker.getInstance().trackEvent("reward_ad_request");
     }
 
     public RewardAdLoader.RewardAdCallback adCallback = new RewardAdLoader.RewardAdCallback() {
@@ -96,7 +96,7 @@ public class RewardedAdDialog extends BaseDialog implements View.OnClickListener
                 }
             }
             if (activity != null) {
-                FbEventTracker.getInstance().logUnlockEvent(activity.getString(
+                FacebookTracker.getInstance().trackAchievement(activity.getString(
                         R.string.fb_unlock_event_decription));
             }
             if (adType.equals("3d")){
@@ -153,7 +153,7 @@ public class RewardedAdDialog extends BaseDialog implements View.OnClickListener
                     if (activity != null && !activity.isFinishing()) {
                         if(adLoader.isLoaded()){
                             adLoader.show(activity);
-                            EventTracker.getInstance().logEvent("reward_ad_show");
+                            EventTracker.getInstance().trackEvent("reward_ad_show");
                             if (adType.equals("3d")){
                                 StatsLogger.logEvent("wallpaper3d_reward_ads_show","wallpaper3d_reward_ads_show");
                             }
@@ -217,11 +217,11 @@ public class RewardedAdDialog extends BaseDialog implements View.OnClickListener
      */
     public void showMessage(String messages) {
         if (activity != null) {
-            FbEventTracker.getInstance().logContentEvent(activity.getString(R.string
+            FacebookTracker.getInstance().trackContentView(activity.getString(R.string
                     .fb_content_event_decription));
         }
-        EventTracker.getInstance().logEvent("incentive_ads_page_normal_show");
-        EventTracker.getInstance().logEvent("all_popup_show");
+        EventTracker.getInstance().trackEvent("incentive_ads_page_normal_show");
+        EventTracker.getInstance().trackEvent("all_popup_show");
 
         this.message = messages;
         if (infoText != null) {
@@ -242,11 +242,11 @@ public class RewardedAdDialog extends BaseDialog implements View.OnClickListener
 
         this.contentKey = contentKey;
         if (activity != null) {
-            FbEventTracker.getInstance().logContentEvent(activity.getString(R.string
+            FacebookTracker.getInstance().trackContentView(activity.getString(R.string
                     .fb_content_event_decription));
         }
-        EventTracker.getInstance().logEvent("incentive_ads_page_normal_show");
-        EventTracker.getInstance().logEvent("all_popup_show");
+        EventTracker.getInstance().trackEvent("incentive_ads_page_normal_show");
+        EventTracker.getInstance().trackEvent("all_popup_show");
         // Camera items get their own header and unlock text; the passed messages are ignored for
         // them.
         if (contentKey.equals("item_transparent")) {
@@ -273,15 +273,15 @@ public class RewardedAdDialog extends BaseDialog implements View.OnClickListener
     }
 
     public final void trackClose() {
-        EventTracker.getInstance().logEvent("all_popup_close_click");
+        EventTracker.getInstance().trackEvent("all_popup_close_click");
         if (adType.equals("3d")){
-            EventTracker.getInstance().logEvent("three_d_popup_close_click");
+            EventTracker.getInstance().trackEvent("three_d_popup_close_click");
         }else if(adType.equals("4k")){
-            EventTracker.getInstance().logEvent("fourk_popup_close_click");
+            EventTracker.getInstance().trackEvent("fourk_popup_close_click");
         }else if(adType.equals("lighting")){
-            EventTracker.getInstance().logEvent("live_popup_close_click");
+            EventTracker.getInstance().trackEvent("live_popup_close_click");
         }else if(adType.equals("clock")){
-            EventTracker.getInstance().logEvent("clock_popup_close_click");
+            EventTracker.getInstance().trackEvent("clock_popup_close_click");
         }
     }
 
@@ -299,38 +299,38 @@ public class RewardedAdDialog extends BaseDialog implements View.OnClickListener
     public void onClick(View view) {
         int id = view.getId();
         if (id == R.id.tv_confirm) {
-            EventTracker.getInstance().logEvent("all_getit_click");
+            EventTracker.getInstance().trackEvent("all_getit_click");
             if (adType.equals("3d")) {
-                EventTracker.getInstance().logEvent("wallpaper3d_ads_page_click");
-                EventTracker.getInstance().logEvent("three_d_getit_click");
-                FbEventTracker.getInstance().logAdsPageClick("wallpaper3d_ads_page_click");
+                EventTracker.getInstance().trackEvent("wallpaper3d_ads_page_click");
+                EventTracker.getInstance().trackEvent("three_d_getit_click");
+                FacebookTracker.getInstance().trackEvent("wallpaper3d_ads_page_click");
             } else if (adType.equals("4k")) {
-                EventTracker.getInstance().logEvent("wallpaper4k_ads_page_click");
-                EventTracker.getInstance().logEvent("fourk_getit_click");
-                FbEventTracker.getInstance().logAdsPageClick("wallpaper4k_ads_page_click");
+                EventTracker.getInstance().trackEvent("wallpaper4k_ads_page_click");
+                EventTracker.getInstance().trackEvent("fourk_getit_click");
+                FacebookTracker.getInstance().trackEvent("wallpaper4k_ads_page_click");
             } else if (adType.equals("lighting")) {
-                EventTracker.getInstance().logEvent("wallpaperlive_ads_page_click");
-                EventTracker.getInstance().logEvent("live_getit_click");
-                FbEventTracker.getInstance().logAdsPageClick("wallpaperlive_ads_page_click");
+                EventTracker.getInstance().trackEvent("wallpaperlive_ads_page_click");
+                EventTracker.getInstance().trackEvent("live_getit_click");
+                FacebookTracker.getInstance().trackEvent("wallpaperlive_ads_page_click");
             } else if (adType.equals("clock")) {
-                EventTracker.getInstance().logEvent("clock_getit_click");
+                EventTracker.getInstance().trackEvent("clock_getit_click");
             }
 
             // Throws if confirm is tapped before onShow has created the loader.
             if (adLoader.isLoaded()) {
                 adLoader.show(activity);
-                EventTracker.getInstance().logEvent("reward_ad_show");
+                EventTracker.getInstance().trackEvent("reward_ad_show");
                 dismiss();
-                EventTracker.getInstance().logEvent("incentive_ads_page_normal_click");
+                EventTracker.getInstance().trackEvent("incentive_ads_page_normal_click");
             } else {
                 // Disabled here so onAdLoaded or onAdFailedToLoad can tell the user is waiting.
                 setConfirmText(R.string.ads_is_loading);
                 setConfirmEnabled(false);
                 if (adLoadFailed) {
                     requestRewardAd();
-                    EventTracker.getInstance().logEvent("incentive_ads_page_loading_fail_click");
+                    EventTracker.getInstance().trackEvent("incentive_ads_page_loading_fail_click");
                 } else {
-                    EventTracker.getInstance().logEvent("incentive_ads_page_normal_click");
+                    EventTracker.getInstance().trackEvent("incentive_ads_page_normal_click");
                 }
             }
 

@@ -2,7 +2,7 @@ package app.dialog;
 
 import android.content.DialogInterface;
 
-import adkit.reward.RewardAdLoader;
+import adsdk.loader.RewardAdLoader;
 
 /**
  * On each show, starts a reward ad load unless one is already loaded.

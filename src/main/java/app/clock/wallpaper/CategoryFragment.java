@@ -1,5 +1,6 @@
 package app.clock.wallpaper;
 
+import common.util.AppInfoUtils;
 import android.graphics.Rect;
 import android.os.Bundle;
 import android.os.Environment;
@@ -9,6 +10,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
 import androidx.annotation.Nullable;
+import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
@@ -57,7 +59,7 @@ public class CategoryFragment extends InterstitialFragment implements View.OnCli
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        viewModel = c.h.a_2.J(getActivity()).a(DrawerLabelViewModel.class);
+        viewModel = new ViewModelProvider(getActivity()).get(DrawerLabelViewModel.class);
     }
 
     @Override
@@ -82,17 +84,17 @@ public class CategoryFragment extends InterstitialFragment implements View.OnCli
             // Each row gets its own adapter. setupRecycler below replaces the listener set here
             // with a new one.
             threeDAdapter = new CategoryAdapter(getContext(), false);
-            threeDAdapter.listener = new CategoryItemListener(this);
+            threeDAdapter.listener = new DrawerLabelClickListener(this);
             lightingAdapter = new CategoryAdapter(getContext(), false);
-            lightingAdapter.listener = new CategoryItemListener(this);
+            lightingAdapter.listener = new DrawerLabelClickListener(this);
             fourKAdapter = new CategoryAdapter(getContext(), false);
-            fourKAdapter.listener = new CategoryItemListener(this);
+            fourKAdapter.listener = new DrawerLabelClickListener(this);
             setupRecycler(threeDRecycler, threeDAdapter);
             setupRecycler(lightingRecycler, lightingAdapter);
             setupRecycler(fourKRecycler, fourKAdapter);
-            // The request starts only when c.w.f_2.K returns true. Otherwise the failure panel and
+            // The request starts only when AppInfoUtils.isNetworkAvailable returns true. Otherwise the failure panel and
             // its reload button show at once.
-            if (c.w.f_2.K(getContext())) {
+            if (AppInfoUtils.isNetworkAvailable(getContext())) {
                 loadingLayout.setVisibility(View.VISIBLE);
                 failLayout.setVisibility(View.GONE);
                 SameTypeRequest.getAllCategory(getContext(), new CategoryRequestCallback(this));
@@ -138,7 +140,7 @@ public class CategoryFragment extends InterstitialFragment implements View.OnCli
         LinearLayoutManager gridLayoutManager = new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false);
         recyclerView.setLayoutManager(gridLayoutManager);
         recyclerView.setAdapter(adapter);
-        adapter.listener = new CategoryItemListener(this);
+        adapter.listener = new DrawerLabelClickListener(this);
         // Each call adds another decoration, so calling it twice on one list doubles the spacing.
         recyclerView.addItemDecoration(new RecyclerView.ItemDecoration() {
             @Override
@@ -146,7 +148,7 @@ public class CategoryFragment extends InterstitialFragment implements View.OnCli
                 super.getItemOffsets(outRect, view, parent, state);
                 // Left and right get the same value, so neighbouring items end up twice that value
                 // apart.
-                outRect.left = outRect.right = c.w.f_2.j(getContext(), 8.0F);
+                outRect.left = outRect.right = AppInfoUtils.dp2px(getContext(), 8.0F);
             }
         });
     }

@@ -1,12 +1,12 @@
 package app.clock.wallpaper;
 
-import c.m.p;
+import androidx.lifecycle.Observer;
 
 import com.norvenor.live.wallpapers.network.entity.DrawerLabelBean;
 
 import java.util.Collections;
 
-public final class CategoryTagListener implements p {
+public final class CategoryTagListener implements Observer {
     public final FourKFragment host;
 
     public CategoryTagListener(FourKFragment host) {
@@ -15,7 +15,7 @@ public final class CategoryTagListener implements p {
     }
 
     @Override
-    public final void a(Object data) {
+    public final void onChanged(Object data) {
         FourKFragment fourKFragment = host;
         DrawerLabelBean.DataBean dataBean = (DrawerLabelBean.DataBean) data;
         // Only the "4k" type triggers a reload; every other label is ignored.

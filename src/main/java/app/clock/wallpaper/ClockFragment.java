@@ -27,9 +27,9 @@ import app.ads.AdManager;
 import app.ads.InterstitialAdHelper;
 import app.dialog.RewardedAdDialog;
 import app.wallpaper.list.ClockAdapter;
-import app.wallpaper.live.main.util.ClockPrefs;
-import app.wallpaper.live.main.util.stats.EventTracker;
-import app.wallpaper.live.main.widget.SpaceItemDecoration;
+import app.wallpaper.cache.ClockPrefs;
+import app.wallpaper.cache.analytics.EventTracker;
+import app.decoration.GridSpacingDecoration;
 
 import common.util.AppInfoUtils;
 
@@ -45,7 +45,7 @@ import java.util.Set;
  * Grid of clock wallpapers fetched page by page. Paid items stay locked until a rewarded ad is
  * watched; unlocked ids are kept in ClockPrefs so they survive restarts.
  */
-public class ClockFragment extends BaseFragment implements View.OnClickListener, LoadMoreRecyclerView.OnLoadMoreListener, SwipeRefreshLayout.OnRefreshListener {
+public class ClockFragment extends InterstitialFragment implements View.OnClickListener, LoadMoreRecyclerView.OnLoadMoreListener, SwipeRefreshLayout.OnRefreshListener {
 
     public static final String TAG = ClockFragment.class.getSimpleName();
 
@@ -70,12 +70,12 @@ public class ClockFragment extends BaseFragment implements View.OnClickListener,
 
     public RewardedAdDialog.RewardAdListener rewardListener = new RewardedAdDialog.RewardAdListener() {
         @Override
-        public void onRewardedVideoAdClosed() {
+        public void onAdDismissed() {
             Log.d(TAG, "onRewardedVideoAdClosed");
-            // rewardPending is set only by onUserEarnedReward, so a close without a reward falls
+            // rewardPending is set only by onRewarded, so a close without a reward falls
             // through to the interstitial.
             if (rewardPending) {
-                adapter.updateItem(pendingPosition);
+                adapter.notifyItemChanged(pendingPosition);
                 openPreview((ClockWallpaperItem) adapter.getItem(pendingPosition));
                 rewardPending = false;
             } else {
@@ -84,7 +84,7 @@ public class ClockFragment extends BaseFragment implements View.OnClickListener,
         }
 
         @Override
-        public void onUserEarnedReward() {
+        public void onRewarded() {
             Log.d(TAG, "onUserEarnedReward");
             rewardPending = true;
             ClockWallpaperItem wallpaperItem = (ClockWallpaperItem) adapter.getItem(pendingPosition);
@@ -96,14 +96,14 @@ public class ClockFragment extends BaseFragment implements View.OnClickListener,
             unlockedIds.add(wallpaperItem.getId());
             wallpaperItem.setHasLock(false);
             recyclerView.refreshItem(pendingPosition);
-            ClockPrefs.getInstance().putIntegerSet("clock_unlock_ids", unlockedIds);
+            ClockPrefs.getInstance().saveIntegerSet("clock_unlock_ids", unlockedIds);
         }
     };
 
     @Override
     public void onLoadMore() {
-        EventTracker.getInstance().track("clock_slide_num");
-        EventTracker.getInstance().track("all_slide_num");
+        EventTracker.getInstance().trackEvent("clock_slide_num");
+        EventTracker.getInstance().trackEvent("all_slide_num");
         loadClockWallpapers();
     }
 
@@ -151,9 +151,9 @@ public class ClockFragment extends BaseFragment implements View.OnClickListener,
                     refreshLayout.setEnabled(true);
                     refreshLayout.setRefreshing(false);
                     recyclerView.setAutoLoadMoreEnable(true);
-                    adapter.setData(readyClocks);
+                    adapter.setItems(readyClocks);
                 } else {
-                    adapter.addData(readyClocks);
+                    adapter.addItems(readyClocks);
                 }
 
                 // An empty page marks the end, so auto-load stops asking for more.
@@ -220,48 +220,36 @@ public class ClockFragment extends BaseFragment implements View.OnClickListener,
         // Views are only wired when external storage is mounted; otherwise onCreateView inflated
         // the no-sdcard layout and none of these ids exist.
         if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
-            refreshLayout = (SwipeRefreshLayout) findViewById(R.id.refresh_layout);
+            refreshLayout = (SwipeRefreshLayout) findView(R.id.refresh_layout);
             refreshLayout.setColorSchemeResources(R.color.green);
             refreshLayout.setOnRefreshListener(this);
             // Pull-to-refresh stays disabled until the first page loads.
             refreshLayout.setEnabled(false);
 
-            loadingView = (LinearLayout) findViewById(R.id.ll_loading);
-            failView = (LinearLayout) findViewById(R.id.ll_fail);
-            findViewById(R.id.tv_reload).setOnClickListener(this);
+            loadingView = (LinearLayout) findView(R.id.ll_loading);
+            failView = (LinearLayout) findView(R.id.ll_fail);
+            findView(R.id.tv_reload).setOnClickListener(this);
 
-            recyclerView = (LoadMoreRecyclerView) findViewById(R.id.rv_clock);
+            recyclerView = (LoadMoreRecyclerView) findView(R.id.rv_clock);
 
             rewardLoader = new RewardedAdDialog(getActivity(), AdManager.rewardClockSlot, "clock");
             rewardLoader.rewardListener = rewardListener;
-            rewardLoader.cancelListener = (dialog, which) -> {
-                dialog.dismiss();
-            };
-            rewardLoader.backListener = (dialog, which) -> {
-                pendingPosition = -1;
-                dialog.dismiss();
-            };
+            rewardLoader.cancelListener = new CancelListener(this);
+            rewardLoader.backListener = new BackPressListener(this);
 
             loadInterstitialAd(AdManager.insertClockSlot);
 
             interstitialHelper = new InterstitialAdHelper(AdManager.insertInterruptRewardSlot, getActivity());
 
             adapter = new ClockAdapter(getContext(), true);
-            adapter.onItemClickListener = (position, wallpaperItem) -> {
-                // Locked items store their position and show the reward dialog; the preview opens
-                // from the listener once the reward is earned and the ad closes.
-                if (wallpaperItem.getIs_free() == 0 && !unlockedIds.contains(wallpaperItem.getId())) {
-                    pendingPosition = position;
-                    rewardLoader.loadDialog();
-                    return;
-                }
-                openPreview(wallpaperItem);
-            };
+            // Locked items store their position and show the reward dialog; the preview opens
+            // from the listener once the reward is earned and the ad closes.
+            adapter.listener = new ClockItemClickListener(this);
 
             // Converts 8 dp to pixels, rounding to nearest. At density 2.75 that is 22.5 rounded
             // to 22.
             int spacing = (int) (8 * getResources().getDisplayMetrics().density + 0.5f);
-            recyclerView.addItemDecoration(new SpaceItemDecoration(spacing));
+            recyclerView.addItemDecoration(new GridSpacingDecoration(spacing));
             recyclerView.setHasFixedSize(true);
             GridLayoutManager layoutManager = new GridLayoutManager(getContext(), 3);
             recyclerView.setLayoutManager(layoutManager);

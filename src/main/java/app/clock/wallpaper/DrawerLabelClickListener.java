@@ -22,7 +22,7 @@ public final class DrawerLabelClickListener implements BaseWallpaperAdapter.Item
     public final void onItemClick(int position, int realPosition, Object item) {
         CategoryFragment host = this.host;
         DrawerLabelBean.DataBean label = (DrawerLabelBean.DataBean) item;
-        host.viewModel.selectedLabel.h(label);
+        host.viewModel.getLabels().setValue(label);
         FourDActivity activity = host.activity;
         // 切换到对应类型的页面
         switch (label.getW_type()) {

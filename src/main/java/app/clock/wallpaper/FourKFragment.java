@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
+import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
@@ -27,7 +28,7 @@ import com.norvenor.live.wallpapers.network.entity.SameBean;
 import com.norvenor.live.wallpapers.ui.LoadMoreRecyclerView;
 
 import app.ads.AdManager;
-import app.attrs.GridSpacingDecoration;
+import app.decoration.GridSpacingDecoration;
 import app.dialog.RewardedAdDialog;
 import app.drawer.label.DrawerLabelViewModel;
 import app.wallpaper.cache.ClockPrefs;
@@ -35,8 +36,7 @@ import app.wallpaper.cache.FourKWallpaperTypeToken;
 import app.wallpaper.cache.analytics.EventTracker;
 import app.wallpaper.cache.analytics.FacebookTracker;
 import app.wallpaper.list.FourKWallpaperAdapter;
-import c.h.a_2;
-import c.w.f_2;
+import common.util.AppInfoUtils;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -116,7 +116,7 @@ public class FourKFragment extends InterstitialFragment implements View.OnClickL
         wallpaperAdapter.listener = new FourKClickListener(this);
         recyclerView.addItemDecoration(new GridSpacingDecoration(MyApp.getGridSpacing()));
         recyclerView.setHasFixedSize(true);
-        recyclerView.setLayoutManager(new GridLayoutManager(getContext(), MyApp.getSpanCount()));
+        recyclerView.setLayoutManager(new GridLayoutManager(getContext(), MyApp.getGridSpanCount()));
         recyclerView.setAdapter(wallpaperAdapter);
         recyclerView.setOnLoadMoreListener(this);
         addScrollListener(recyclerView);
@@ -127,14 +127,14 @@ public class FourKFragment extends InterstitialFragment implements View.OnClickL
         // Seeded only when the stored list is empty and 4k.json parses to a non-empty list, so
         // network data already stored is not overwritten.
         if (CollectionUtils.isEmpty(localWallpapers)) {
-            String jsonStr = f_2.w(getContext(), "4k.json");
+            String jsonStr = AppInfoUtils.readAsset(getContext(), "4k.json");
             List<FourKWallpaperItem.DataBean> list = new Gson().fromJson(jsonStr, new FourKWallpaperTypeToken().getType());
             if (!CollectionUtils.isEmpty(list)) {
                 ClockPrefs.getInstance().saveFourKWallpaperList(list);
             }
         }
 
-        if (f_2.K(getContext())) {
+        if (AppInfoUtils.isNetworkAvailable(getContext())) {
             loadingView.setVisibility(View.VISIBLE);
             failView.setVisibility(View.GONE);
             // 有网络
@@ -151,12 +151,12 @@ public class FourKFragment extends InterstitialFragment implements View.OnClickL
 
     public RewardedAdDialog.RewardAdListener rewardListener = new RewardedAdDialog.RewardAdListener() {
         @Override
-        public void onRewardedVideoAdClosed() {
+        public void onAdDismissed() {
             Log.d("FourKFragment", "onRewardedVideoAdClosed");
             // The preview opens only if a reward was earned. The flag is cleared so the next close
             // is judged on its own.
             if (rewardPending) {
-                int actualIndex = wallpaperAdapter.getRealPosition(pendingPosition);
+                int actualIndex = wallpaperAdapter.getDataPosition(pendingPosition);
                 openPreview(actualIndex, (FourKWallpaperItem.DataBean) wallpaperAdapter.getItem(pendingPosition));
                 rewardPending = false;
             } else {
@@ -178,7 +178,7 @@ public class FourKFragment extends InterstitialFragment implements View.OnClickL
         }
 
         @Override
-        public void onUserEarnedReward() {
+        public void onRewarded() {
             Log.d("FourKFragment", "onUserEarnedReward");
             // Set before the close callback runs so that closing the ad opens the preview instead
             // of counting as a quit.
@@ -247,7 +247,7 @@ public class FourKFragment extends InterstitialFragment implements View.OnClickL
         else {
             Map<String, String> params = new HashMap<>();
             params.put("packageName", getContext().getPackageName());
-            params.put("versionCode", f_2.B(getContext()));
+            params.put("versionCode", AppInfoUtils.getVersionCode(getContext()));
             params.put("pageSize", Integer.toString(21));
             // The server counts pages from 1, while page holds the number of pages already shown.
             params.put("page", Integer.toString(page + 1));
@@ -363,7 +363,7 @@ public class FourKFragment extends InterstitialFragment implements View.OnClickL
         if (wallpapers.size() == 0) {
             recyclerView.setHasLoadAll(true);
         }
-        recyclerView.onLoadMoreComplete(wallpapers.size());
+        recyclerView.onLoadFinished(wallpapers.size());
         // page counts the pages already shown and advances only on a non-empty result, so an empty
         // page is not skipped on the next load.
         if (wallpapers.size() > 0) {
@@ -408,7 +408,7 @@ public class FourKFragment extends InterstitialFragment implements View.OnClickL
     }
 
     public final void openPreview(int actualIndex, FourKWallpaperItem.DataBean wallpaper) {
-        int defaultValue = FourKPreViewActivity.defaultValue;
+        int defaultValue = FourKPreViewActivity.DEFAULT_STATE;
         if (getContext() != null) {
             Intent intent = new Intent(getContext(), FourKPreViewActivity.class);
             intent.putExtra("wallpaper", wallpaper);
@@ -433,8 +433,8 @@ public class FourKFragment extends InterstitialFragment implements View.OnClickL
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        viewModel = a_2.J(getActivity()).a(DrawerLabelViewModel.class);
-        viewModel.getLabels().d(this, new CategoryTagListener(this));
+        viewModel = new ViewModelProvider(getActivity()).get(DrawerLabelViewModel.class);
+        viewModel.getLabels().observe(this, new CategoryTagListener(this));
     }
 
     @Override

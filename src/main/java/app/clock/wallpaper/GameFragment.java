@@ -31,7 +31,7 @@ import app.wallpaper.cache.StatusHelper;
 import app.wallpaper.cache.analytics.EventTracker;
 import app.wallpaper.cache.analytics.FacebookTracker;
 import app.wallpaper.list.GameCategoryAdapter;
-import c.w.f_2;
+import common.util.AppInfoUtils;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -96,8 +96,8 @@ public class GameFragment extends BaseListFragment implements SwipeRefreshLayout
             gameList.setAdapter(adapter);
 
             // The dialog's close listener must be set before any fetch can lead to it being shown.
-            rewardHelper.closeListener = new RewardPushListener(this);
-            if (f_2.K(getContext())) {
+            rewardHelper.closeListener = new FragmentHolder(this);
+            if (AppInfoUtils.isNetworkAvailable(getContext())) {
                 loadingLayout.setVisibility(View.VISIBLE);
                 failLayout.setVisibility(View.GONE);
                 fetchData();
@@ -120,7 +120,7 @@ public class GameFragment extends BaseListFragment implements SwipeRefreshLayout
         }
         Map<String, String> params = new HashMap<>();
         params.put("packageName", context.getPackageName());
-        params.put("versionCode", f_2.B(getContext()));
+        params.put("versionCode", AppInfoUtils.getVersionCode(getContext()));
         params.put("pageSize", Integer.toString(20));
         params.put("limit", Integer.toString(6));
         params.put("w_type", "game");
@@ -146,8 +146,8 @@ public class GameFragment extends BaseListFragment implements SwipeRefreshLayout
                     addMyGameEntry(cacheList);
                     showList(cacheList);
                 } else {
-                    f_2.D(getContext());
-                    // The store is read again after f_2.D, not reused from cacheList.
+                    AppInfoUtils.seedPresetGames(getContext());
+                    // The store is read again after AppInfoUtils.seedPresetGames, not reused from cacheList.
                     if (!CollectionUtils.isEmpty(PresetStore.getInstance().getGameList())) {
                         showList(PresetStore.getInstance().getGameList());
                     } else if (loadingLayout.getVisibility() == View.VISIBLE) {
@@ -230,7 +230,7 @@ public class GameFragment extends BaseListFragment implements SwipeRefreshLayout
 
     @Override
     public void onRefresh() {
-        f_2.D(getContext());
+        AppInfoUtils.seedPresetGames(getContext());
         fetchData();
     }
 
@@ -253,7 +253,7 @@ public class GameFragment extends BaseListFragment implements SwipeRefreshLayout
         if (v.getId() == R.id.tv_reload) {
             loadingLayout.setVisibility(View.VISIBLE);
             failLayout.setVisibility(View.GONE);
-            f_2.D(getContext());
+            AppInfoUtils.seedPresetGames(getContext());
             fetchData();
         }
     }
@@ -269,7 +269,7 @@ public class GameFragment extends BaseListFragment implements SwipeRefreshLayout
                 if (getContext() != null) {
                     Map<String, String> params = new HashMap<>();
                     params.put("packageName", getContext().getPackageName());
-                    params.put("versionCode", f_2.B(getContext()));
+                    params.put("versionCode", AppInfoUtils.getVersionCode(getContext()));
                     params.put("pageSize", Integer.toString(10));
                     params.put("page", Integer.toString(1));
                     params.put("tm", System.currentTimeMillis() + "");

@@ -1,5 +1,6 @@
 package app.clock.wallpaper;
 
+import com.bumptech.glide.Glide;
 import com.google.gson.Gson;
 import com.kiopond.fish.live.wallpaper3d.magic.wallpaper.free.pro.R;
 import com.norvenor.live.wallpapers.network.entity.GameListBean;
@@ -39,7 +40,7 @@ public final class GameGuideTask implements Runnable {
         GamePushDialog dialog = fragment.rewardHelper;
         String thumbnail = fragment.selectedGame.getThumbnail();
         String gameName = fragment.selectedGame.getName();
-        ((d.b.a.h_2) d.b.a.c_2.d(dialog.getContext()).k(thumbnail).h(R.drawable.ic_image_load_fail)).v(dialog.iconView);
+        Glide.with(dialog.getContext()).load(thumbnail).placeholder(R.drawable.ic_image_load_fail).into(dialog.gameImage);
         dialog.nameText.setText(gameName);
         // The caller's list is changed in place and repeated ids are not filtered. The whole list
         // is then stored as JSON under game_push_key.

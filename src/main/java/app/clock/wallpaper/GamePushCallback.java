@@ -44,14 +44,11 @@ public class GamePushCallback extends ListCallback<GameListBean> {
             GameFragment.refreshItems(fragment, list, pushKeyList, 0);
             return;
         }
-        // For each item, a task is posted at that item's index as soon as any stored key differs
-        // from its id. The break stops after one posting per item.
+        // The guide is posted once, for the first item whose id is not among the stored keys.
         for (int i = 0;i < list.size();i++) {
-            for (int j = 0;j < pushKeyList.size();j++) {
-                if (list.get(i).getId() != pushKeyList.get(j)) {
-                    GameFragment.refreshItems(fragment, list, pushKeyList,i);
-                    break;
-                }
+            if (!pushKeyList.contains(list.get(i).getId())) {
+                GameFragment.refreshItems(fragment, list, pushKeyList,i);
+                break;
             }
         }
         // If no game is selected yet and keys exist, the stored keys are dropped and the guide

@@ -4,9 +4,9 @@ import android.util.Log;
 
 import com.norvenor.live.wallpapers.network.entity.GrayStatus;
 
-import ads.loader.RewardAdLoader;
+import adsdk.loader.RewardAdLoader;
 import app.ads.AdManager;
-import common.stats.StatsLogger;
+import app.stats.StatsLogger;
 
 /**
  * Base for list fragments that keep one interstitial loader, created on request and dropped with

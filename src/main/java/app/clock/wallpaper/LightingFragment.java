@@ -12,6 +12,7 @@ import android.widget.LinearLayout;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
@@ -38,7 +39,7 @@ import app.wallpaper.cache.LightingWallpaperTypeToken;
 import app.wallpaper.cache.analytics.EventTracker;
 import app.wallpaper.cache.analytics.FacebookTracker;
 import app.wallpaper.list.LightingListAdapter;
-import c.w.f_2;
+import common.util.AppInfoUtils;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -85,8 +86,8 @@ public class LightingFragment extends InterstitialFragment implements View.OnCli
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        viewModel = c.h.a_2.J(getActivity()).a(DrawerLabelViewModel.class);
-        viewModel.getLabels().d(this, new LightingLabelObserver(this));
+        viewModel = new ViewModelProvider(getActivity()).get(DrawerLabelViewModel.class);
+        viewModel.getLabels().observe(this, new LightingLabelObserver(this));
     }
 
     @Override
@@ -130,10 +131,10 @@ public class LightingFragment extends InterstitialFragment implements View.OnCli
             loadInterstitialAd(AdManager.insertLiveSlot);
             lightingAdapter = new LightingListAdapter(getContext(), !vipUser);
             lightingAdapter.listener = new LightingClickListener(this);
-            LoadMoreRecyclerView.ItemDecoration itemDecoration = new GridSpacingDecoration(MyApp.b());
+            LoadMoreRecyclerView.ItemDecoration itemDecoration = new GridSpacingDecoration(MyApp.getGridSpacing());
             lightingList.addItemDecoration(itemDecoration);
             lightingList.setHasFixedSize(true);
-            int spanCount = MyApp.a();
+            int spanCount = MyApp.getGridSpanCount();
             lightingList.setLayoutManager(new GridLayoutManager(getContext(), spanCount));
             lightingList.setAdapter(lightingAdapter);
             lightingList.setOnLoadMoreListener(this);
@@ -145,13 +146,13 @@ public class LightingFragment extends InterstitialFragment implements View.OnCli
             // ignores new data while the stored list is empty, so without this seed the cache
             // would never fill.
             if (CollectionUtils.isEmpty(cacheWallpapers)) {
-                String jsonStr = f_2.w(getContext(), "video.json");
+                String jsonStr = AppInfoUtils.readAsset(getContext(), "video.json");
                 cacheWallpapers = new Gson().fromJson(jsonStr, new LightingWallpaperTypeToken().getType());
                 if (!CollectionUtils.isEmpty(cacheWallpapers)) {
                     ClockPrefs.getInstance().saveLightingWallpaperList(cacheWallpapers);
                 }
             }
-            if (f_2.K(getContext())) {
+            if (AppInfoUtils.isNetworkAvailable(getContext())) {
                 loadingLayout.setVisibility(View.VISIBLE);
                 failLayout.setVisibility(View.GONE);
                 requestPage();
@@ -257,7 +258,7 @@ public class LightingFragment extends InterstitialFragment implements View.OnCli
         }
         Map<String, String> params = new HashMap<String, String>();
         params.put("packageName", context.getPackageName());
-        params.put("versionCode", f_2.B(getContext()));
+        params.put("versionCode", AppInfoUtils.getVersionCode(getContext()));
         params.put("pageSize", Integer.toString(21));
         // The same 1-based page number is used by the same-type request below, which ignores this
         // map.

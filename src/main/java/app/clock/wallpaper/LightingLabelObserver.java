@@ -2,7 +2,7 @@ package app.clock.wallpaper;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.m.p;
+import androidx.lifecycle.Observer;
 
 import com.norvenor.live.wallpapers.network.entity.DrawerLabelBean;
 
@@ -11,7 +11,7 @@ import java.util.Collections;
 /**
  * Reloads the lighting list for the chosen drawer label's category.
  */
-public final class LightingLabelObserver implements p {
+public final class LightingLabelObserver implements Observer {
     public final LightingFragment fragment;
 
     public LightingLabelObserver(LightingFragment fragment) {
@@ -19,7 +19,7 @@ public final class LightingLabelObserver implements p {
     }
 
     @Override
-    public final void a(Object item) {
+    public final void onChanged(Object item) {
         LightingFragment lightingFragment = this.fragment;
         DrawerLabelBean.DataBean label = (DrawerLabelBean.DataBean) item;
         // Labels of any other type are ignored. getW_type() must not return null.

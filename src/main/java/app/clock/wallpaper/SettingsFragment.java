@@ -3,7 +3,7 @@ package app.clock.wallpaper;
 import app.ads.AdManager;
 import app.wallpaper.cache.ClockPrefs;
 import app.wallpaper.cache.analytics.EventTracker;
-import c.w.f_2;
+import common.util.AppInfoUtils;
 
 import ad.mobo.base.view.NativeNoControllView;
 
@@ -23,6 +23,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.kiopond.fish.live.wallpaper3d.magic.wallpaper.free.pro.R;
+import com.norvenor.live.wallpapers.fourdwallpaper.CameraPreviewActivity;
 import com.norvenor.live.wallpapers.fourdwallpaper.FourDActivity;
 import com.norvenor.live.wallpapers.network.entity.GrayStatus;
 
@@ -81,7 +82,7 @@ public class SettingsFragment extends BaseListFragment implements View.OnClickLi
         findView(R.id.camera_layout).setOnClickListener(this);
         getActivity().findViewById(R.id.iv_setting_back).setOnClickListener(new BackClickListener(this));
 
-        if (!f_2.L()) {
+        if (!AppInfoUtils.showRateUs()) {
             ratingLayout.setVisibility(View.GONE);
         }
         // 原生广告
@@ -96,7 +97,7 @@ public class SettingsFragment extends BaseListFragment implements View.OnClickLi
         // through fragment.prefs.
         prefs = ClockPrefs.getInstance();
         // 获取版本号
-        versionText.setText(getText(R.string.app_name) + " V" + f_2.C(getContext()));
+        versionText.setText(getText(R.string.app_name) + " V" + AppInfoUtils.getVersionName(getContext()));
         privacyText.setPaintFlags(Paint.UNDERLINE_TEXT_FLAG);
         privacyText.setOnClickListener(this);
         // Both values default to 10 when nothing is stored, and they use the same keys the seek
@@ -121,6 +122,9 @@ public class SettingsFragment extends BaseListFragment implements View.OnClickLi
                 // ClassCastException here.
                 FourDActivity activity = (FourDActivity) getActivity();
                 activity.showRatingDialog(false);
+                break;
+            case R.id.camera_layout:
+                startActivity(new Intent(getContext(), CameraPreviewActivity.class));
                 break;
             case R.id.game_layout:
                 Intent intent = new Intent();

@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
+import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
@@ -31,12 +32,13 @@ import app.ads.AdManager;
 import app.dialog.RewardedAdDialog;
 import app.dialog.SensorTipsDialog;
 import app.drawer.label.DrawerLabelViewModel;
-import app.ui.decoration.GridSpacingDecoration;
+import app.decoration.GridSpacingDecoration;
 import app.wallpaper.cache.ClockPrefs;
 import app.wallpaper.cache.ThreeDWallpaperTypeToken;
 import app.wallpaper.cache.analytics.EventTracker;
+import app.stats.StatsLogger;
 import app.wallpaper.list.ThreeDListAdapter;
-import c.w.f_2;
+import common.util.AppInfoUtils;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -114,7 +116,7 @@ public class ThreeDFragment extends InterstitialFragment implements View.OnClick
             case R.id.tv_reload:
                 EventTracker.getInstance().trackEvent("homepage_reload_click");
 
-                // 100001 is set when f_2.K returned true at creation and 100002 when it returned
+                // 100001 is set when AppInfoUtils.isNetworkAvailable returned true at creation and 100002 when it returned
                 // false; the value only chooses which retry event is sent.
                 if (reloadState == 100001) {
                     EventTracker.getInstance().trackEvent("reload_fail_page_show_net_ok_retry");
@@ -199,7 +201,7 @@ public class ThreeDFragment extends InterstitialFragment implements View.OnClick
             // The bundled 3d.json seeds the offline list only when the cache is empty, so existing
             // cached entries are never replaced here.
             if (CollectionUtils.isEmpty(ClockPrefs.getInstance().getThreeDWallpaperList())) {
-                final String json = f_2.w(getContext(), "3d.json");
+                final String json = AppInfoUtils.readAsset(getContext(), "3d.json");
                 List<ThreeDWallpaperItem.DataBean> dataBeanList = new Gson().fromJson(json, new ThreeDWallpaperTypeToken().getType());
                 if (!CollectionUtils.isEmpty(dataBeanList)) {
                     ClockPrefs.getInstance().saveThreeDWallpaperList(dataBeanList);
@@ -208,7 +210,7 @@ public class ThreeDFragment extends InterstitialFragment implements View.OnClick
 
             // unlockedIds and the seeded cache are in place before the first loadPage, and
             // showItems and handleLoadError depend on both.
-            if (f_2.K(getContext())) {
+            if (AppInfoUtils.isNetworkAvailable(getContext())) {
                 loadingLayout.setVisibility(View.VISIBLE);
                 failLayout.setVisibility(View.GONE);
 
@@ -254,17 +256,17 @@ public class ThreeDFragment extends InterstitialFragment implements View.OnClick
         super.onCreate(savedInstanceState);
 
         // 获取全局 ViewModel（需要 getActivity() 范围共享）
-        viewModel = c.h.a_2.J(getActivity()).a(DrawerLabelViewModel.class);
+        viewModel = new ViewModelProvider(getActivity()).get(DrawerLabelViewModel.class);
 
         // 监听分类标签变化
-        viewModel.getLabels().d(this, new ThreeDLabelObserver(this));
+        viewModel.getLabels().observe(this, new ThreeDLabelObserver(this));
     }
 
     @Override
     public void onResume() {
         super.onResume();
         String id = "wallpaper3d_page_show";
-        d.a.b.a.a_2.q(id, id);
+        StatsLogger.logEvent(id, id);
     }
 
     @Override
@@ -272,7 +274,7 @@ public class ThreeDFragment extends InterstitialFragment implements View.OnClick
         super.setUserVisibleHint(isVisibleToUser);
         if (isVisibleToUser) {
             String id = "wallpaper3d_page_show";
-            d.a.b.a.a_2.q(id, id);
+            StatsLogger.logEvent(id, id);
         }
     }
 
@@ -288,7 +290,7 @@ public class ThreeDFragment extends InterstitialFragment implements View.OnClick
 
         Map<String, String> params = new HashMap<>();
         params.put("packageName", getContext().getPackageName());
-        params.put("versionCode", f_2.B(getContext()));
+        params.put("versionCode", AppInfoUtils.getVersionCode(getContext()));
         params.put("pageSize", Integer.toString(21));
         params.put("page", Integer.toString(page + 1));
         params.put("tm", "" + System.currentTimeMillis());
@@ -457,7 +459,7 @@ public class ThreeDFragment extends InterstitialFragment implements View.OnClick
         if (data.size() == 0) {
             recyclerView.setHasLoadAll(true);
         }
-        recyclerView.notifyLoadComplete(data.size());
+        recyclerView.onLoadFinished(data.size());
         if (data.size() > 0) {
             page++;
         }
@@ -465,9 +467,9 @@ public class ThreeDFragment extends InterstitialFragment implements View.OnClick
 
     public RewardedAdDialog.RewardAdListener rewardListener = new RewardedAdDialog.RewardAdListener() {
         @Override
-        public void onRewardedAdClosed() {
+        public void onAdDismissed() {
             Log.d("ThreeDFragment", "onRewardedAdClosed");
-            // rewardPending is set only in onUserEarnedReward. Closing after earning opens the
+            // rewardPending is set only in onRewarded. Closing after earning opens the
             // preview; closing without earning may show an interstitial instead.
             if (rewardPending) {
                 int position = clickedIndex;
@@ -492,7 +494,7 @@ public class ThreeDFragment extends InterstitialFragment implements View.OnClick
         }
 
         @Override
-        public void onUserEarnedReward() {
+        public void onRewarded() {
             Log.d("ThreeDFragment", "onUserEarnedReward");
             rewardPending = true;
 
@@ -523,7 +525,7 @@ public class ThreeDFragment extends InterstitialFragment implements View.OnClick
         // The banner appears only once a reward has been earned, stored across launches, and it is
         // never hidden here.
         boolean hasWatched = ClockPrefs.getInstance().preferences.getBoolean("has_watched_reward", false);
-        if (GrayStatus.tip_banner_show_control && hasWatched && !f_2.L()) {
+        if (GrayStatus.tip_banner_show_control && hasWatched && !AppInfoUtils.showRateUs()) {
             bannerLayout.setVisibility(View.VISIBLE);
         }
     }

@@ -2,7 +2,7 @@ package app.clock.wallpaper;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.m.p;
+import androidx.lifecycle.Observer;
 
 import com.norvenor.live.wallpapers.network.entity.DrawerLabelBean;
 
@@ -11,7 +11,7 @@ import java.util.Collections;
 /**
  * Reloads the 3D list for the chosen drawer label's category.
  */
-public final class ThreeDLabelObserver implements p {
+public final class ThreeDLabelObserver implements Observer {
     public final ThreeDFragment fragment;
 
     public ThreeDLabelObserver(ThreeDFragment fragment) {
@@ -19,7 +19,7 @@ public final class ThreeDLabelObserver implements p {
     }
 
     @Override
-    public final void a(Object item) {
+    public final void onChanged(Object item) {
         ThreeDFragment threeDFragment = this.fragment;
         DrawerLabelBean.DataBean label = (DrawerLabelBean.DataBean) item;
         // Only labels of type "3d" are handled. getW_type() must not be null.

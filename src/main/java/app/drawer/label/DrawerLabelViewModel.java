@@ -1,21 +1,21 @@
 package app.drawer.label;
 
-import c.m.o;
-import c.m.u;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.ViewModel;
 
 import com.norvenor.live.wallpapers.network.entity.DrawerLabelBean;
 
-public class DrawerLabelViewModel extends u{
+public class DrawerLabelViewModel extends ViewModel {
 
-    public o<DrawerLabelBean.DataBean> labels = null;
+    public MutableLiveData<DrawerLabelBean.DataBean> labels = null;
 
     /**
      * Creates the holder on first call and returns that same instance afterwards; reading the
      * public field directly may give null.
      */
-    public o<DrawerLabelBean.DataBean> getLabels() {
+    public MutableLiveData<DrawerLabelBean.DataBean> getLabels() {
         if (labels == null) {
-            labels = new o<>();
+            labels = new MutableLiveData<>();
         }
         return labels;
     }

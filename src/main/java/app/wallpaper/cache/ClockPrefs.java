@@ -10,6 +10,7 @@ import com.norvenor.live.wallpapers.MyApp;
 import com.norvenor.live.wallpapers.network.entity.FourKWallpaperItem;
 import com.norvenor.live.wallpapers.network.entity.LightingWallpaperItem;
 import com.norvenor.live.wallpapers.network.entity.ThreeDWallpaperItem;
+import com.taldatec.clockwallpaper.clock.ClockWallpaperItem;
 
 import java.util.Collections;
 import java.util.List;
@@ -66,6 +67,11 @@ public class ClockPrefs {
         }.getType());
     }
 
+    public List<ClockWallpaperItem> getClocksFromLocal() {
+        String json = preferences.getString("clock_live_local_data", null);
+        return new Gson().fromJson(json, new ClockWallpaperTypeToken(this).getType());
+    }
+
     /**
      * A missing or empty value gives an immutable empty set, never null; callers must copy it
      * before adding.
@@ -100,6 +106,11 @@ public class ClockPrefs {
         String json = new Gson().toJson(dataBeans);
         preferences.edit().putString("lt_live_local_data", json).apply();
 
+    }
+
+    public void setClocksToLocal(List<ClockWallpaperItem> clocks) {
+        String json = new Gson().toJson(clocks);
+        preferences.edit().putString("clock_live_local_data", json).apply();
     }
 
     public void saveIntegerSet(String key, Set<Integer> set) {

@@ -10,6 +10,13 @@ public class StatusHelper {
     public static ConfigItem configItem;
 
     /**
+     * Ids of the recommended game slots 1, 2 and 3.
+     */
+    public final int obtainAd = -100;
+    public final int obtainTheme = -101;
+    public final int obtainRateUs = -102;
+
+    /**
      * Every call re-reads ConfigHolder into the static configItem, so later calls see a newer
      * config; configItem is null until one arrives.
      */

@@ -12,7 +12,7 @@ import com.kiopond.fish.live.wallpaper3d.magic.wallpaper.free.pro.R;
 import com.norvenor.live.wallpapers.network.entity.DrawerLabelBean;
 import com.norvenor.live.wallpapers.ui.ScreenImageView;
 
-import d.b.a.c_2;
+import com.bumptech.glide.Glide;
 
 public class CategoryAdapter extends BaseWallpaperAdapter<DrawerLabelBean.DataBean> {
   public Context context;
@@ -57,7 +57,7 @@ public class CategoryAdapter extends BaseWallpaperAdapter<DrawerLabelBean.DataBe
       DrawerLabelBean.DataBean item = getItem(position);
       if (item == null) return;
       title.setText(item.getCate_name());
-      c_2.d(itemView.getContext()).k(item.getCate_image()).h(R.drawable.default_thumb).v(thumb);
+      Glide.with(itemView.getContext()).load(item.getCate_image()).placeholder(R.drawable.default_thumb).into(thumb);
     }
   }
 }

@@ -12,7 +12,7 @@ import com.kiopond.fish.live.wallpaper3d.magic.wallpaper.free.pro.R;
 import com.taldatec.clockwallpaper.clock.ClockWallpaperItem;
 import com.norvenor.live.wallpapers.network.entity.GrayStatus;
 
-import d.b.a.c_2;
+import com.bumptech.glide.Glide;
 
 public class ClockAdapter extends BaseWallpaperAdapter<ClockWallpaperItem> {
   public Context context;
@@ -58,7 +58,7 @@ public class ClockAdapter extends BaseWallpaperAdapter<ClockWallpaperItem> {
       itemView.setOnClickListener(ClockAdapter.this::handleClick);
       ClockWallpaperItem item = getItem(position);
       if (item == null) return;
-      c_2.d(itemView.getContext()).k(item.getPreview()).h(R.drawable.default_thumb).v(thumb);
+      Glide.with(itemView.getContext()).load(item.getPreview()).placeholder(R.drawable.default_thumb).into(thumb);
 
       // All three conditions must hold to show the lock. The else branch hides the icon again, so
       // a recycled holder never keeps a stale lock.

@@ -15,7 +15,7 @@ import com.kiopond.fish.live.wallpaper3d.magic.wallpaper.free.pro.R;
 import com.norvenor.live.wallpapers.network.entity.FourKWallpaperItem;
 import com.norvenor.live.wallpapers.network.entity.GrayStatus;
 
-import d.b.a.c_2;
+import com.bumptech.glide.Glide;
 
 public class FourKWallpaperAdapter extends BaseWallpaperAdapter<FourKWallpaperItem.DataBean> {
   public Context context;
@@ -77,7 +77,7 @@ public class FourKWallpaperAdapter extends BaseWallpaperAdapter<FourKWallpaperIt
                 StatsLogger.newBuilder(
                     "wallpaper_4k_thumbnail_show_").append(item.getTitle()).toString());
       }
-      c_2.d(itemView.getContext()).k(item.getThumbnail()).h(R.drawable.default_thumb).v(thumb);
+      Glide.with(itemView.getContext()).load(item.getThumbnail()).placeholder(R.drawable.default_thumb).into(thumb);
       // The lock shows only when ads are on, reward ads are on and the item is locked. Otherwise
       // it is hidden, so a recycled holder drops it.
       if (GrayStatus.ad_on && item.hasLock() && GrayStatus.fourdwb_reward_ads) {

@@ -2,15 +2,15 @@ package app.wallpaper.list;
 
 import androidx.fragment.app.Fragment;
 
-import c.k.a.h_2;
-import c.k.a.o;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import java.util.List;
 
-public class FragmentListPagerAdapter extends o {
+public class FragmentListPagerAdapter extends FragmentPagerAdapter {
   public List<? extends Fragment> fragments;
 
-  public FragmentListPagerAdapter(h_2 fm, List<? extends Fragment> fragments) {
+  public FragmentListPagerAdapter(FragmentManager fm, List<? extends Fragment> fragments) {
     super(fm);
     this.fragments = fragments;
   }
@@ -18,14 +18,18 @@ public class FragmentListPagerAdapter extends o {
   /**
    * A null fragment list yields zero pages.
    */
-  @Override public int c() {
+  @Override public int getCount() {
     return fragments == null ? 0 : fragments.size();
+  }
+
+  @Override public Fragment getItem(int position) {
+    return fragments.get(position);
   }
 
   /**
    * Every page title is empty.
    */
-  @Override public CharSequence d(int position) {
+  @Override public CharSequence getPageTitle(int position) {
     return "";
   }
 }

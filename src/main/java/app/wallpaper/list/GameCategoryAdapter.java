@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.ads.AdManager;
-import app.decor.SpacingDecoration;
+import app.decoration.GridSpacingDecoration;
 
 import com.kiopond.fish.live.wallpaper3d.magic.wallpaper.free.pro.R;
 import com.norvenor.live.wallpapers.network.entity.GameBean;
@@ -70,7 +70,7 @@ public class GameCategoryAdapter extends BaseWallpaperAdapter<GameBean> {
       gameAdapter = new GameImageAdapter(false, fragment, false);
       // Converts 16dp to pixels, rounding to nearest. At density 3 this is 48.5, giving 48.
       int spacing = (int) (16 * fragment.getResources().getDisplayMetrics().density + 0.5f);
-      recyclerView.addItemDecoration(new SpacingDecoration(spacing));
+      recyclerView.addItemDecoration(new GridSpacingDecoration(spacing));
       recyclerView.setHasFixedSize(true);
       recyclerView.setLayoutManager(layoutManager);
       recyclerView.setAdapter(gameAdapter);

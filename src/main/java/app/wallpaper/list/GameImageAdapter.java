@@ -16,7 +16,7 @@ import com.kiopond.fish.live.wallpaper3d.magic.wallpaper.free.pro.R;
 import com.norvenor.live.wallpapers.network.entity.GameBean;
 import com.norvenor.live.wallpapers.network.entity.GameListBean;
 
-import d.b.a.c_2;
+import com.bumptech.glide.Glide;
 
 /**
  * Shows at most six games of one category as tiles.
@@ -82,7 +82,7 @@ public class GameImageAdapter extends BaseListAdapter<GameListBean, RecyclerView
       }
 
       vh.nameView.setText(item.getName());
-      c_2.d(vh.itemView.getContext()).k(item.getThumbnail()).h(R.drawable.default_thumb).v(vh.thumbView);
+      Glide.with(vh.itemView.getContext()).load(item.getThumbnail()).placeholder(R.drawable.default_thumb).into(vh.thumbView);
     }
   }
 

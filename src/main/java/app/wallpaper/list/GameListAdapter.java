@@ -10,11 +10,11 @@ import android.widget.TextView;
 
 import com.kiopond.fish.live.wallpaper3d.magic.wallpaper.free.pro.R;
 import com.norvenor.live.wallpapers.network.entity.GameListBean;
-import com.norvenor.live.wallpapers.ui.RoundedImageView;
+import com.makeramen.roundedimageview.RoundedImageView;
 
 import app.ads.AdManager;
-import app.util.StatusHelper;
-import d.b.a.c_2;
+import app.wallpaper.cache.StatusHelper;
+import com.bumptech.glide.Glide;
 
 /**
  * Game entries in a feed tagged "game" whose native ads use the settings slot; the base class
@@ -53,6 +53,8 @@ public class GameListAdapter extends BaseWallpaperAdapter<GameListBean> {
     }
 
     public class GameViewHolder extends BaseViewHolder {
+        // Owning adapter, read by the item click listener.
+        public final GameListAdapter adapter = GameListAdapter.this;
         public RoundedImageView thumbnail;
         public ImageView adBadge;
         public TextView nameText;
@@ -88,20 +90,17 @@ public class GameListAdapter extends BaseWallpaperAdapter<GameListBean> {
                 adBadge.setVisibility(View.VISIBLE);
             }
 
-            // The click goes to the container, not the whole row, and is handled with the
-            // application context so it does not depend on this activity.
-            thumbContainer.setOnClickListener(v -> {
-                ThemeContentManager.getInstance(itemView.getContext().getApplicationContext())
-                        .handleGameListClicked(item);
-            });
+            // The click goes to the container, not the whole row; the listener opens the game
+            // from this adapter's activity.
+            thumbContainer.setOnClickListener(new GameItemClickListener(this, item));
             nameText.setText(item.getName());
 
             // Loads the thumbnail into the image, falling back to the default drawable.
-            c_2
-                    .d(itemView.getContext())
-                    .k(item.getThumbnail())
-                    .h(R.drawable.default_thumb)
-                    .v(thumbnail);
+            Glide
+                    .with(itemView.getContext())
+                    .load(item.getThumbnail())
+                    .placeholder(R.drawable.default_thumb)
+                    .into(thumbnail);
         }
     }
 }

@@ -11,9 +11,9 @@ import com.norvenor.live.wallpapers.network.entity.GrayStatus;
 import com.norvenor.live.wallpapers.network.entity.LightingWallpaperItem;
 
 import app.ads.AdManager;
-import app.util.analytics.EventTracker;
-import app.util.analytics.StatsTracker;
-import d.b.a.c_2;
+import app.wallpaper.cache.analytics.EventTracker;
+import app.wallpaper.cache.analytics.FacebookTracker;
+import com.bumptech.glide.Glide;
 
 /**
  * Lighting wallpaper feed tagged "lighting", using the live native ad slot, with ads spaced by the
@@ -64,11 +64,11 @@ public class LightingListAdapter extends BaseWallpaperAdapter<LightingWallpaperI
             // The adapter position is stored as the tag so the shared click handler can tell which
             // row was tapped.
             itemView.setTag(position);
-            itemView.setOnClickListener(LightingListAdapter.this::onItemClick);
+            itemView.setOnClickListener(LightingListAdapter.this::handleClick);
             // Preview events fire on every bind, including rebinds of recycled rows and rows whose
             // item is null.
-            StatsTracker.getInstance().logEvent("wallpaperlive_preview_show");
-            EventTracker.getInstance().logEvent("wallpaperlive_preview_show");
+            FacebookTracker.getInstance().trackEvent("wallpaperlive_preview_show");
+            EventTracker.getInstance().trackEvent("wallpaperlive_preview_show");
             // Ad rows shift positions, so the data index is used for the lookup.
             LightingWallpaperItem.DataBean item = items.get(getDataPosition(position));
             if (item == null) {
@@ -76,13 +76,13 @@ public class LightingListAdapter extends BaseWallpaperAdapter<LightingWallpaperI
             }
             // Thumbnail impressions are only tracked for the first 100 items
             if (getDataPosition(position) <= 100) {
-                EventTracker.getInstance().logEvent("lighting_wallpaper_thumbnail_show_" + item.getTitle());
+                EventTracker.getInstance().trackEvent("lighting_wallpaper_thumbnail_show_" + item.getTitle());
             }
-            c_2
-                    .d(itemView.getContext())
-                    .k(item.getThumbnail())
-                    .h(R.drawable.default_thumb)
-                    .v(thumb);
+            Glide
+                    .with(itemView.getContext())
+                    .load(item.getThumbnail())
+                    .placeholder(R.drawable.default_thumb)
+                    .into(thumb);
 
             // The lock shows only when ads are on, the item is locked and reward ads are on;
             // otherwise it is hidden, which also clears it on a reused row.

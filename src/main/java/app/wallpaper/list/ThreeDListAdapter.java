@@ -11,9 +11,9 @@ import com.norvenor.live.wallpapers.network.entity.GrayStatus;
 import com.norvenor.live.wallpapers.network.entity.ThreeDWallpaperItem;
 
 import app.ads.AdManager;
-import app.util.analytics.EventTracker;
-import app.util.analytics.StatsTracker;
-import d.b.a.c_2;
+import app.wallpaper.cache.analytics.EventTracker;
+import app.wallpaper.cache.analytics.FacebookTracker;
+import com.bumptech.glide.Glide;
 
 /**
  * 3D wallpaper feed tagged "3d", using the 3D native ad slot, with ads spaced by the remote feed
@@ -66,23 +66,23 @@ public class ThreeDListAdapter extends BaseWallpaperAdapter<ThreeDWallpaperItem.
         public void bind(int position) {
             // The tag holds the adapter position for the shared click handler.
             itemView.setTag(position);
-            itemView.setOnClickListener(ThreeDListAdapter.this::onItemClick);
+            itemView.setOnClickListener(ThreeDListAdapter.this::handleClick);
             // Preview events are logged before the null check, so they count every bind.
-            EventTracker.getInstance().logEvent("wallpaper3d_preview_show");
-            StatsTracker.getInstance().logEvent("wallpaper3d_preview_show");
+            EventTracker.getInstance().trackEvent("wallpaper3d_preview_show");
+            FacebookTracker.getInstance().trackEvent("wallpaper3d_preview_show");
             ThreeDWallpaperItem.DataBean item = items.get(getDataPosition(position));
             if (item == null) {
                 return;
             }
             // Thumbnail impressions are only tracked for the first 100 items
             if (getDataPosition(position) <= 100) {
-                EventTracker.getInstance().logEvent("wallpaper_thumbnail_show_" + item.getTitle());
+                EventTracker.getInstance().trackEvent("wallpaper_thumbnail_show_" + item.getTitle());
             }
-            c_2
-                    .d(itemView.getContext())
-                    .k(item.getThumbnail())
-                    .h(R.drawable.default_thumb)
-                    .v(thumb);
+            Glide
+                    .with(itemView.getContext())
+                    .load(item.getThumbnail())
+                    .placeholder(R.drawable.default_thumb)
+                    .into(thumb);
 
             // All three flags must hold for the lock to show; the else branch hides it again on
             // recycled rows.

@@ -17,7 +17,7 @@ public final class CameraBackPressListener implements RewardedAdDialog.BackPress
      */
     @Override
     public final void onBackPressed() {
-        int defaultFlag = CameraPreviewActivity.defaultFlag;
+        int defaultFlag = CameraPreviewActivity.DEFAULT_VALUE;
         activity.finishWithAd();
     }
 }

@@ -16,7 +16,7 @@ public final class CameraCancelListener implements RewardedAdDialog.CancelListen
 
     @Override
     public final void onCancel() {
-        int defaultFlag = CameraPreviewActivity.defaultFlag;
+        int defaultFlag = CameraPreviewActivity.DEFAULT_VALUE;
         activity.finishWithAd();
     }
 }

@@ -16,7 +16,7 @@ public final class FourDSettingClickListener implements View.OnClickListener {
 
     /**
      * Switches the header into settings mode. The title becomes Setting, the back button replaces
-     * the settings button, and the pager moves to page 1.
+     * the settings button, and the pager moves to its last page, Settings.
      */
     @Override
     public final void onClick(View v) {
@@ -26,7 +26,7 @@ public final class FourDSettingClickListener implements View.OnClickListener {
         ViewPager viewPager = activity.viewPager;
         // If the pager is still null, only the header changes.
         if (viewPager != null) {
-            viewPager.setCurrentItem(1);
+            viewPager.setCurrentItem(viewPager.getAdapter().getCount() - 1);
         }
     }
 }

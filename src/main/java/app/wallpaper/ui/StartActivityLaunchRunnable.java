@@ -22,7 +22,7 @@ public final class StartActivityLaunchRunnable implements Runnable {
         Objects.requireNonNull(activity);
         Log.d("AppOpenManager", "start activity");
         // While an ad is showing, the start screen is neither replaced nor finished.
-        if (!MyApp.appState.adShowing) {
+        if (!MyApp.appState.isShowingAd) {
             activity.startActivity(new Intent(activity, FourDActivity.class));
             // There is no enter animation, and the start screen leaves with zoom_out.
             activity.overridePendingTransition(0, R.anim.zoom_out);

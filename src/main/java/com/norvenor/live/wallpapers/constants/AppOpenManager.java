@@ -23,7 +23,7 @@ import com.norvenor.live.wallpapers.fourdwallpaper.FourDActivity;
 import com.norvenor.live.wallpapers.fourdwallpaper.StartActivity;
 import com.norvenor.live.wallpapers.network.entity.GrayStatus;
 
-import app.util.stats.EventTracker;
+import app.wallpaper.cache.analytics.EventTracker;
 
 import java.util.Date;
 
@@ -107,7 +107,7 @@ public class AppOpenManager implements LifecycleObserver, Application.ActivityLi
                 @Override
                 public void onAdDismissedFullScreenContent() {
                     Log.d("AppOpenManager","onclick app open ad dismiss");
-                    EventTracker.getInstance().logEvent("open_ads_skip_click");
+                    EventTracker.getInstance().trackEvent("open_ads_skip_click");
                     // Leave the start screen for the main screen once the ad is closed.
                     appOpenAd = null;
                     isShowingAd = false;
@@ -137,9 +137,9 @@ public class AppOpenManager implements LifecycleObserver, Application.ActivityLi
                 @Override
                 public void onAdShowedFullScreenContent() {
                     if (isOnStartActivity()) {
-                        EventTracker.getInstance().logEvent("open_ads_first_show");
+                        EventTracker.getInstance().trackEvent("open_ads_first_show");
                     }
-                    EventTracker.getInstance().logEvent("open_ads_show");
+                    EventTracker.getInstance().trackEvent("open_ads_show");
                     // The showing flag is raised only once the SDK reports the ad as shown. A
                     // second call to showAdIfAvailable before then could start another show.
                     isShowingAd = true;

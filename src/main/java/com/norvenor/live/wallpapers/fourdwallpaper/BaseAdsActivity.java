@@ -1,6 +1,6 @@
 package com.norvenor.live.wallpapers.fourdwallpaper;
 
-import ads.loader.RewardAdLoader;
+import adsdk.loader.RewardAdLoader;
 
 import android.util.Log;
 
@@ -8,7 +8,7 @@ import app.ads.AdManager;
 import app.ads.AdManager.AdSlot;
 import com.norvenor.live.wallpapers.network.entity.GrayStatus;
 
-import common.StatsLogger;
+import app.stats.StatsLogger;
 
 /**
  * Adds interstitial loading and showing, gated by the remote GrayStatus switches, to the base

@@ -25,13 +25,13 @@ import com.norvenor.live.wallpapers.network.entity.GrayStatus;
 
 import app.ads.AdIds;
 import app.ads.AdManager;
-import app.camera.PreviewPageListener;
-import app.camera.RewardBackListener;
-import app.camera.RewardCancelListener;
 import app.dialog.RewardedAdDialog;
-import app.util.ClockPrefs;
-import app.util.stats.AnalyticsTracker;
-import app.util.stats.EventTracker;
+import app.wallpaper.cache.ClockPrefs;
+import app.wallpaper.ui.CameraBackPressListener;
+import app.wallpaper.ui.CameraCancelListener;
+import app.wallpaper.ui.CameraPageChangeListener;
+import app.wallpaper.cache.analytics.FacebookTracker;
+import app.wallpaper.cache.analytics.EventTracker;
 import wallpaper.prefs.WallpaperPrefs;
 
 import java.util.ArrayList;
@@ -66,8 +66,8 @@ public class CameraPreviewActivity extends BaseAdsActivity implements View.OnCli
                 pendingUnlock = false;
             } else {
                 if (GrayStatus.camera_ads_page_close_control){
-                    int n = ClockPrefs.getInstance().prefs.getInt("R_Cm", DEFAULT_VALUE);
-                    ClockPrefs.getInstance().prefs.edit().putInt("R_Cm", ++n).apply();
+                    int n = ClockPrefs.getInstance().preferences.getInt("R_Cm", DEFAULT_VALUE);
+                    ClockPrefs.getInstance().preferences.edit().putInt("R_Cm", ++n).apply();
                     // With the close control on, the stored counter lets only every other dismiss
                     // show an ad. Starting from 0, the first call stores 1 and shows, the second
                     // stores 2 and skips.
@@ -86,9 +86,9 @@ public class CameraPreviewActivity extends BaseAdsActivity implements View.OnCli
             // later visits.
             pendingUnlock = true;
             if (cameraFacing == 0) {
-                ClockPrefs.getInstance().prefs.edit().putBoolean("wallpaper_unlock_transparent", true).apply();
+                ClockPrefs.getInstance().preferences.edit().putBoolean("wallpaper_unlock_transparent", true).apply();
             } else {
-                ClockPrefs.getInstance().prefs.edit().putBoolean("wallpaper_unlock_mirror", true).apply();
+                ClockPrefs.getInstance().preferences.edit().putBoolean("wallpaper_unlock_mirror", true).apply();
             }
         }
     };
@@ -121,13 +121,13 @@ public class CameraPreviewActivity extends BaseAdsActivity implements View.OnCli
         viewPager.setOffscreenPageLimit(imageResIds.size());
         // The pager opens on the middle page, which is why both arrows start out usable.
         viewPager.setCurrentItem(1);
-        viewPager.b(new PreviewPageListener(this));
+        viewPager.addOnPageChangeListener(new CameraPageChangeListener(this));
 
         rewardAd = new RewardedAdDialog(this, AdManager.reward3dSlot, "camera");
         rewardAd.rewardListener = rewardListener;
 
-        rewardAd.cancelListener = new RewardCancelListener(this);
-        rewardAd.backListener = new RewardBackListener(this);
+        rewardAd.cancelListener = new CameraCancelListener(this);
+        rewardAd.backListener = new CameraBackPressListener(this);
         loadInterstitialAd(AdManager.insert4kSlot);
 
         // Facing defaults to 0, the transparent mode, when the extra is absent.
@@ -164,8 +164,8 @@ public class CameraPreviewActivity extends BaseAdsActivity implements View.OnCli
         // This uses the same "R_Cm" counter as the dismiss path, so the two paths share one
         // alternation.
         if (GrayStatus.camera_ads_page_close_control) {
-            int n = ClockPrefs.getInstance().prefs.getInt("R_Cm", DEFAULT_VALUE);
-            ClockPrefs.getInstance().prefs.edit().putInt("R_Cm", ++n).apply();
+            int n = ClockPrefs.getInstance().preferences.getInt("R_Cm", DEFAULT_VALUE);
+            ClockPrefs.getInstance().preferences.edit().putInt("R_Cm", ++n).apply();
             if (n % 2 == 0) {
                 return;
             }
@@ -175,8 +175,8 @@ public class CameraPreviewActivity extends BaseAdsActivity implements View.OnCli
     }
 
     public boolean showInsertAd(boolean finish) {
-        EventTracker.getInstance().logEvent("camera_insert_ads_show");
-        AnalyticsTracker.getInstance().logEvent("camera_insert_ads_show");
+        EventTracker.getInstance().trackEvent("camera_insert_ads_show");
+        FacebookTracker.getInstance().trackEvent("camera_insert_ads_show");
         return showInterstitialAd(finish, "camera");
     }
 
@@ -235,26 +235,26 @@ public class CameraPreviewActivity extends BaseAdsActivity implements View.OnCli
         if (id == R.id.tv_set_wallpaper) {
                 if (cameraFacing == 0) {
                     if (GrayStatus.ad_on) {
-                        boolean unlock = ClockPrefs.getInstance().prefs.getBoolean("wallpaper_unlock_transparent", false);
+                        boolean unlock = ClockPrefs.getInstance().preferences.getBoolean("wallpaper_unlock_transparent", false);
                         if (unlock) {
                             applySystemWallpaper();
                         } else {
                             rewardAd.showForType(getString(R.string.item_camera_feed_txt_unlock), "item_transparent");
-                            EventTracker.getInstance().logEvent("transparent_ads_page_show");
-                            AnalyticsTracker.getInstance().logEvent("transparent_ads_page_show");
+                            EventTracker.getInstance().trackEvent("transparent_ads_page_show");
+                            FacebookTracker.getInstance().trackEvent("transparent_ads_page_show");
                         }
                     } else {
                         applySystemWallpaper();
                     }
                 } else if (cameraFacing == 1) {
                     if (GrayStatus.ad_on) {
-                        boolean unlock = ClockPrefs.getInstance().prefs.getBoolean("wallpaper_unlock_mirror", false);
+                        boolean unlock = ClockPrefs.getInstance().preferences.getBoolean("wallpaper_unlock_mirror", false);
                         if (unlock) {
                             applySystemWallpaper();
                         } else {
                             rewardAd.showForType(getString(R.string.item_camera_feed_txt_unlock_mirror), "item_mirror");
-                            EventTracker.getInstance().logEvent("mirror_ads_page_show");
-                            AnalyticsTracker.getInstance().logEvent("mirror_ads_page_show");
+                            EventTracker.getInstance().trackEvent("mirror_ads_page_show");
+                            FacebookTracker.getInstance().trackEvent("mirror_ads_page_show");
                         }
                     } else {
                         applySystemWallpaper();
@@ -287,7 +287,7 @@ public class CameraPreviewActivity extends BaseAdsActivity implements View.OnCli
         /**
          * The argument is ignored, and the adapter reads imageResIds from the outer activity.
          */
-        public PreviewPagerAdapter(PreviewPageListener pageListener) {
+        public PreviewPagerAdapter(CameraPageChangeListener pageListener) {
 
         }
 

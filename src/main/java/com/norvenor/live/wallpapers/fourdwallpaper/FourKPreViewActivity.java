@@ -20,7 +20,7 @@ import androidx.annotation.NonNull;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
-import c.w.f_2;
+import common.util.AppInfoUtils;
 
 import com.google.android.gms.common.util.CollectionUtils;
 import com.kiopond.fish.live.wallpaper3d.magic.wallpaper.free.pro.R;
@@ -30,11 +30,11 @@ import com.norvenor.live.wallpapers.network.download.DownloadUtil;
 import com.norvenor.live.wallpapers.network.entity.FourKWallpaperItem;
 import com.norvenor.live.wallpapers.network.entity.GrayStatus;
 
-import wallpaper.app.core.common.ads.AdCounter;
+import app.ads.AdIds;
 import app.ads.AdManager;
-import wallpaper.app.core.common.listener.FeedbackCallback;
-import wallpaper.app.core.common.util.ClockPrefs;
-import wallpaper.app.core.common.util.stats.EventTracker;
+import app.wallpaper.ui.FourKResponseCallback;
+import app.wallpaper.cache.ClockPrefs;
+import app.wallpaper.cache.analytics.EventTracker;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -89,7 +89,7 @@ public class FourKPreViewActivity extends BaseAdsActivity {
     //下载的定制
     public final void downloadPreview() {
        //检测网络的链接
-        if (f_2.K(this)) {
+        if (AppInfoUtils.isNetworkAvailable(this)) {
             loadingLayout.setVisibility(View.VISIBLE);
             failLayout.setVisibility(View.GONE);
             // Only the first local path is used as the download target. The URL comes from the
@@ -100,8 +100,8 @@ public class FourKPreViewActivity extends BaseAdsActivity {
                 public void onSuccess(String url, File file) {
                     Log.d("FourKPreViewActivity", "download layer success");
                     //这里是下载的事件发送
-                    EventTracker.getInstance().logEvent("download_4k");
-                    EventTracker.getInstance().logEvent(new StringBuilder("download_4k_").append(wallpaper.getId()).toString());
+                    EventTracker.getInstance().trackEvent("download_4k");
+                    EventTracker.getInstance().trackEvent(new StringBuilder("download_4k_").append(wallpaper.getId()).toString());
                     // Checked after the events are logged, so a success with no paths still counts
                     // as a download.
                     if (CollectionUtils.isEmpty(localPaths)) {
@@ -156,19 +156,19 @@ public class FourKPreViewActivity extends BaseAdsActivity {
             case R.id.layout_set_wallpaper://点击设置壁纸
                 //这里是事件的发送
                 if (position <= 100) {
-                    EventTracker.getInstance().logEvent(new StringBuilder("wallpaper_4k_detail_download_").append(wallpaper.getTitle()).toString());
+                    EventTracker.getInstance().trackEvent(new StringBuilder("wallpaper_4k_detail_download_").append(wallpaper.getTitle()).toString());
                 }
                 if (CollectionUtils.isEmpty(localPaths)) { //没有本地路径就直接返回
                     return;
                 }
                 try {
                     //设置系统壁纸
-                    f_2.a0(this, localPaths.get(0));
-                    EventTracker.getInstance().logEvent("fourk_set_wp_click");
-                    EventTracker.getInstance().logEvent("all_set_wp_click");
-                    EventTracker.getInstance().logEvent("apply_4k_" + wallpaper.getId());
+                    AppInfoUtils.setWallpaper(this, localPaths.get(0));
+                    EventTracker.getInstance().trackEvent("fourk_set_wp_click");
+                    EventTracker.getInstance().trackEvent("all_set_wp_click");
+                    EventTracker.getInstance().trackEvent("apply_4k_" + wallpaper.getId());
                     Toast.makeText(FourKPreViewActivity.this, "Desktop wallpaper is set successfully", Toast.LENGTH_SHORT).show();
-                    f_2.b();
+                    AppInfoUtils.onWallpaperSet();
                     finish();
                 } catch (Throwable e) { //如果出现错误，就调用接口返回错误的信息
                     Log.d("FourKPreViewActivity", "setSystemWallpaper exception " + e.getMessage());
@@ -176,9 +176,9 @@ public class FourKPreViewActivity extends BaseAdsActivity {
                     // Feedback is sent only while the "has_push_wallpaper_error" flag is false.
                     // Nothing here sets the flag, so it is sent on every failure unless other code
                     // sets it.
-                    if (!ClockPrefs.getInstance().prefs.getBoolean("has_push_wallpaper_error", false)) {
+                    if (!ClockPrefs.getInstance().preferences.getBoolean("has_push_wallpaper_error", false)) {
                         StringBuilder builder = new StringBuilder()
-                                .append("country:").append(f_2.p())
+                                .append("country:").append(AppInfoUtils.getCountry())
                                 .append(", brand:").append(Build.BRAND)
                                 .append(", model:").append(Build.MODEL)
                                 .append(", version:").append(Build.VERSION.RELEASE)
@@ -192,20 +192,20 @@ public class FourKPreViewActivity extends BaseAdsActivity {
                                 .toString();
                         Map<String, String> options = new LinkedHashMap<>();
                         options.put("pkgname", getPackageName());
-                        options.put("version", f_2.C(FourKPreViewActivity.this));
-                        options.put("vercode", f_2.B(FourKPreViewActivity.this));
-                        String string = f_2.n(FourKPreViewActivity.this);
-                        options.put("did", f_2.z(string));
+                        options.put("version", AppInfoUtils.getVersionName(FourKPreViewActivity.this));
+                        options.put("vercode", AppInfoUtils.getVersionCode(FourKPreViewActivity.this));
+                        String string = AppInfoUtils.getAndroidId(FourKPreViewActivity.this);
+                        options.put("did", AppInfoUtils.encodeDid(string));
                         options.put("deviceModel", Build.MODEL);
                         options.put("os", Build.VERSION.RELEASE);
                         options.put("language", Locale.getDefault().getLanguage());
-                        options.put("country", f_2.p());
-                        options.put("channelId", f_2.o(FourKPreViewActivity.this));
+                        options.put("country", AppInfoUtils.getCountry());
+                        options.put("channelId", AppInfoUtils.getChannel(FourKPreViewActivity.this));
                         options.put("cpu", Build.BOARD);
                         options.put("email", "Open Wallpaper Service Error");
                         options.put("message", moreInfo);
                         RetrofitNetwork.INSTANCE.getRequest()
-                                .postFeedBack(options).enqueue(new FeedbackCallback(FourKPreViewActivity.this));
+                                .postFeedBack(options).enqueue(new FourKResponseCallback(FourKPreViewActivity.this));
                     }
                 }
                 break;
@@ -216,9 +216,9 @@ public class FourKPreViewActivity extends BaseAdsActivity {
     public void onBackPressed() {
         // Every back press increments the shared counter. The interstitial is tried only when the
         // counter is a multiple of the interval, and the page closes here only if no ad was shown.
-        AdCounter.primaryAdId++;
+        AdIds.primaryAdId++;
         // An interval of zero would throw ArithmeticException here.
-        if (AdCounter.primaryAdId % GrayStatus.times_interval_interstitial_ad_show == 0) {
+        if (AdIds.primaryAdId % GrayStatus.times_interval_interstitial_ad_show == 0) {
             if (showInterstitialAd(true, "4k")) {
                 return;
             }
@@ -231,7 +231,7 @@ public class FourKPreViewActivity extends BaseAdsActivity {
         super.onCreate(savedInstanceState);
         setFlagEnabled(true);
         setContentView(R.layout.activity_4k_preview);
-        EventTracker.getInstance().logEvent("show_4k_detail");
+        EventTracker.getInstance().trackEvent("show_4k_detail");
         previewImage = findViewById(R.id.iv_image);
         loadingLayout = findViewById(R.id.layout_loading);
         failLayout = findViewById(R.id.layout_load_fail);
@@ -242,7 +242,7 @@ public class FourKPreViewActivity extends BaseAdsActivity {
         findViewById(R.id.iv_back).setOnClickListener(this::onClick);
         findViewById(R.id.tv_reload).setOnClickListener(this::onClick);
         setWallpaperLayout.setOnClickListener(this::onClick);
-        String insert4kSlot = AdManager.insert4kSlot;
+        AdManager.AdSlot insert4kSlot = AdManager.insert4kSlot;
         loadInterstitialAd(insert4kSlot);
 
         Intent intent = getIntent();
@@ -250,10 +250,10 @@ public class FourKPreViewActivity extends BaseAdsActivity {
         // wallpaper" would then dereference a null wallpaper.
         wallpaper = intent.getParcelableExtra("wallpaper"); //获取 4K 图片的信息
         if (wallpaper != null) {
-            EventTracker.getInstance().logEvent(new StringBuilder("show_4k_detail_").append(wallpaper.getId()).toString());
+            EventTracker.getInstance().trackEvent(new StringBuilder("show_4k_detail_").append(wallpaper.getId()).toString());
             position = intent.getIntExtra("position", 101);
             if (position <= 100) {
-                EventTracker.getInstance().logEvent(new StringBuilder("wallpaper_4k_thumbnail_show_").append(wallpaper.getTitle()).toString());
+                EventTracker.getInstance().trackEvent(new StringBuilder("wallpaper_4k_thumbnail_show_").append(wallpaper.getTitle()).toString());
             }
 
             // 显示加载中
@@ -268,10 +268,10 @@ public class FourKPreViewActivity extends BaseAdsActivity {
 
         }
         // 底部的栏目调整
-        if (f_2.J(this)) {
+        if (AppInfoUtils.hasNavigationBar(this)) {
             // Assumes the bar sits in a FrameLayout; any other parent makes this cast throw.
             FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) setWallpaperLayout.getLayoutParams();
-            layoutParams.setMargins(0, 0, 0, f_2.j(FourKPreViewActivity.this, 80.0F));
+            layoutParams.setMargins(0, 0, 0, AppInfoUtils.dp2px(FourKPreViewActivity.this, 80.0F));
         }
     }
 

@@ -20,10 +20,10 @@ import com.google.gson.Gson;
 import com.kiopond.fish.live.wallpaper3d.magic.wallpaper.free.pro.R;
 import com.norvenor.live.wallpapers.network.entity.GameListBean;
 
-import wallpaper.app.core.common.listener.GameWebChromeClient;
-import wallpaper.app.core.common.listener.GameWebViewClient;
-import wallpaper.app.core.common.util.MyGameManager;
-import wallpaper.app.core.common.util.stats.EventTracker;
+import app.wallpaper.cache.PresetStore;
+import app.wallpaper.ui.GameChromeClient;
+import app.wallpaper.ui.GameWebViewClient;
+import app.wallpaper.cache.analytics.EventTracker;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -58,7 +58,7 @@ public class GameActivity extends BaseAdsActivity implements View.OnClickListene
         @Override
         public void onReceive(Context context, Intent intent) {
             // The VIP flag is read but not used; only refreshAds runs.
-            final boolean isVip = MyGameManager.getInstance().prefs.getBoolean("remove_all_ads", false);
+            final boolean isVip = PresetStore.getInstance().preferences.getBoolean("remove_all_ads", false);
             refreshAds();
         }
     }
@@ -70,7 +70,7 @@ public class GameActivity extends BaseAdsActivity implements View.OnClickListene
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_game); //游戏页面
-        EventTracker.getInstance().logEvent("game_page_show_control");
+        EventTracker.getInstance().trackEvent("game_page_show_control");
         loadingText = findViewById(R.id.tv_load_game); // 加载Text
         adContainer = findViewById(R.id.layout_native_ad_container); //原生广告容器
         webView = findViewById(R.id.web_view);//自建 WebView
@@ -85,8 +85,8 @@ public class GameActivity extends BaseAdsActivity implements View.OnClickListene
         myGame = intent.getBooleanExtra("MY_GAME", true);
         if (gameBean != null) {
             if (!myGame) {  //不在我的游戏中时，加入我的游戏列表
-                MyGameManager gameManager = MyGameManager.getInstance();
-                List<GameListBean> myGames = MyGameManager.getInstance().getMyGames();
+                PresetStore gameManager = PresetStore.getInstance();
+                List<GameListBean> myGames = PresetStore.getInstance().getMyGameList();
                 if (myGames != null) {
                     // Removes any earlier entry so the game appears only once. This relies on
                     // GameListBean equality.
@@ -98,7 +98,7 @@ public class GameActivity extends BaseAdsActivity implements View.OnClickListene
                 // Reverses the whole list after appending, so the newest game ends up first.
                 // Entries that were already in the list flip order each time.
                 Collections.reverse(myGames);
-                gameManager.prefs.edit().putString("my_game_live_preset_data", new Gson().toJson(myGames)).apply();
+                gameManager.preferences.edit().putString("my_game_live_preset_data", new Gson().toJson(myGames)).apply();
             }
             // The ids -100, -101 and -102 are always treated as already in my games.
             if (gameBean.getId() == -100
@@ -110,7 +110,7 @@ public class GameActivity extends BaseAdsActivity implements View.OnClickListene
         WebSettings settings = webView.getSettings();
         settings.setJavaScriptEnabled(true);
         //设置 WebChromeClient
-        webView.setWebChromeClient(new GameWebChromeClient(this));
+        webView.setWebChromeClient(new GameChromeClient(this));
         settings.setCacheMode(WebSettings.LOAD_NO_CACHE); //不使用缓存
         settings.setLoadWithOverviewMode(true);
         settings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
@@ -120,7 +120,7 @@ public class GameActivity extends BaseAdsActivity implements View.OnClickListene
         webView.setWebViewClient(new GameWebViewClient(this));
 
         VipReceiver broadcastReceiver = new VipReceiver();
-        receiver = broadcastReceiver;
+        this.broadcastReceiver = broadcastReceiver;
         IntentFilter broadcastFilter = new IntentFilter();
         broadcastFilter.addAction("com.parallax4d.live.VIP_BROADCAST_ACTION");
         // Registered with the local broadcast manager and stored in receiver; this class does not

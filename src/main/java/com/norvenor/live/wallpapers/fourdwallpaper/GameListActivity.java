@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import c.w.f_2;
+import common.util.AppInfoUtils;
 
 import com.google.android.gms.common.util.CollectionUtils;
 import com.kiopond.fish.live.wallpaper3d.magic.wallpaper.free.pro.R;
@@ -22,9 +22,9 @@ import com.norvenor.live.wallpapers.network.entity.GameBean;
 import com.norvenor.live.wallpapers.network.entity.GameListBean;
 
 import app.wallpaper.list.GameListAdapter;
-import wallpaper.app.core.common.listener.BackClickListener;
-import wallpaper.app.core.common.widget.GridSpacingItemDecoration;
-import wallpaper.app.core.common.util.stats.EventTracker;
+import app.wallpaper.ui.GameListBackClickListener;
+import app.decoration.GridSpacingDecoration;
+import app.wallpaper.cache.analytics.EventTracker;
 
 import java.util.Collections;
 import java.util.HashMap;
@@ -56,7 +56,7 @@ public class GameListActivity extends BaseAdsActivity implements SwipeRefreshLay
         activity.failLayout.setVisibility(View.GONE);
         activity.refreshLayout.setEnabled(true);
         activity.refreshLayout.setRefreshing(false);
-        activity.adapter.setData(list);
+        activity.adapter.setItems(list);
     }
 
     //功能入口类的开始
@@ -88,7 +88,7 @@ public class GameListActivity extends BaseAdsActivity implements SwipeRefreshLay
         //pkgname
         options.put("packageName", getPackageName());
         //Version
-        options.put("versionCode", f_2.B(this));
+        options.put("versionCode", AppInfoUtils.getVersionCode(this));
         //PageSize
         options.put("pageSize", Integer.toString(20));
         //wtype
@@ -146,10 +146,10 @@ public class GameListActivity extends BaseAdsActivity implements SwipeRefreshLay
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_game_list);
-        EventTracker.getInstance().logEvent("game_detail_page_show");
+        EventTracker.getInstance().trackEvent("game_detail_page_show");
         Intent intent = getIntent();
         TextView ivTitle = findViewById(R.id.iv_title); //title
-        findViewById(R.id.iv_back).setOnClickListener(new BackClickListener(this));
+        findViewById(R.id.iv_back).setOnClickListener(new GameListBackClickListener(this));
         refreshLayout = findViewById(R.id.refresh_layout);
         refreshLayout.setColorSchemeResources(R.color.green);
         refreshLayout.setOnRefreshListener(this);
@@ -186,11 +186,11 @@ public class GameListActivity extends BaseAdsActivity implements SwipeRefreshLay
             // its initial views.
             if (!CollectionUtils.isEmpty(gameItems)) { //对这个适配器进行定制操作
                 adapter = new GameListAdapter(this, false);
-                recyclerView.addItemDecoration(new GridSpacingItemDecoration(f_2.j(this, 8.0F)));
+                recyclerView.addItemDecoration(new GridSpacingDecoration(AppInfoUtils.dp2px(this, 8.0F)));
                 recyclerView.setHasFixedSize(true);
                 recyclerView.setLayoutManager(new GridLayoutManager(this, 4));
                 recyclerView.setAdapter(adapter);
-                if (f_2.K(this)) {
+                if (AppInfoUtils.isNetworkAvailable(this)) {
                     loadingLayout.setVisibility(View.VISIBLE);
                     failLayout.setVisibility(View.GONE);
                     fetchData();

@@ -1,10 +1,8 @@
 package com.norvenor.live.wallpapers.network;
 
-import g.f0.c_2;
-import g.w;
-
 import java.util.concurrent.TimeUnit;
 
+import okhttp3.OkHttpClient;
 import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
 
@@ -20,15 +18,16 @@ public enum  RetrofitNetwork {
 
 
     private void init(){
-        w.b_2 builder = new w.b_2();
         TimeUnit unit = TimeUnit.SECONDS;
         // All three client timeouts are set to 10 seconds
-        builder.y = c_2.d("timeout", 10L, unit);
-        builder.x = c_2.d("timeout", 10L, unit);
-        builder.z = c_2.d("timeout", 10L, unit);
-        w httpClient = new w(builder);
+        OkHttpClient httpClient = new OkHttpClient.Builder()
+                .connectTimeout(10L, unit)
+                .readTimeout(10L, unit)
+                .writeTimeout(10L, unit)
+                .build();
+        // The base URL is a setting: the system property api.base.url, or the production host.
         retrofit = new Retrofit.Builder().client(httpClient)
-                .baseUrl("https://api.wallpapers.example/").addConverterFactory(GsonConverterFactory.create()).build();
+                .baseUrl(System.getProperty("api.base.url", "https://api.wallpapers.example/")).addConverterFactory(GsonConverterFactory.create()).build();
 
     }
 

@@ -2,7 +2,7 @@ package com.norvenor.live.wallpapers.network;
 
 import android.content.Context;
 
-import c.w.f_2;
+import common.util.AppInfoUtils;
 
 import com.norvenor.live.wallpapers.network.entity.DrawerLabelBean;
 import com.norvenor.live.wallpapers.network.entity.SameBean;
@@ -22,7 +22,7 @@ public class SameTypeRequest {
     public static void getRequestSameType(Context context, int categoryId, int page, ListCallback<SameBean> callback){
         Map<String, String> options = new HashMap<>();
         options.put("packageName", context.getPackageName());
-        options.put("versionCode", f_2.B(context));
+        options.put("versionCode", AppInfoUtils.getVersionCode(context));
         options.put("pageSize", Integer.toString(50));
         options.put("page", Integer.toString(page));
         options.put("cate_id",Integer.toString(categoryId));
@@ -38,7 +38,7 @@ public class SameTypeRequest {
     public static void getAllCategory(Context context, CommonCallback<DrawerLabelBean> callback){
         Map<String, String> options = new HashMap<>();
         options.put("packageName", context.getPackageName());
-        options.put("versionCode", f_2.B(context));
+        options.put("versionCode", AppInfoUtils.getVersionCode(context));
         options.put("tm", System.currentTimeMillis() + "");
         RetrofitNetwork.INSTANCE.getRequest().getAllCategory(options).enqueue(callback);
 

@@ -1,6 +1,7 @@
 package com.norvenor.live.wallpapers.push;
 
 import android.app.AlarmManager;
+import android.app.Notification;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
@@ -13,26 +14,24 @@ import android.net.Uri;
 import android.os.Build;
 import android.text.TextUtils;
 
-import c.h.c.i;
-import c.h.c.j;
-import c.h.c.k;
+import androidx.core.app.NotificationCompat;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
 import com.google.android.gms.common.util.CollectionUtils;
 import com.google.gson.Gson;
 import com.kiopond.fish.live.wallpaper3d.magic.wallpaper.free.pro.R;
 import com.livewallpaper.app.core.push.IconTarget;
 import com.livewallpaper.app.core.push.PushNotifier;
-import com.livewallpaper.app.core.util.ClockPrefs;
-import com.livewallpaper.app.core.util.PushIntervalListToken;
-import com.livewallpaper.app.core.util.PushMessageListToken;
-import com.livewallpaper.app.core.util.stats.EventTracker;
 import com.norvenor.live.wallpapers.network.entity.GrayStatus;
 import com.norvenor.live.wallpapers.network.entity.LocalPushMessage;
 
-import d.b.a.c_2;
-import d.b.a.h_2;
-
 import java.util.List;
+
+import app.wallpaper.cache.ClockPrefs;
+import app.wallpaper.cache.LocalPushMessageTypeToken;
+import app.wallpaper.cache.PresetIntegerListTypeToken;
+import app.wallpaper.cache.analytics.EventTracker;
 
 /**
  * Handles two actions: posting a scheduled local push, and opening the link when that notification
@@ -61,7 +60,7 @@ public class LocalPushReceiver extends BroadcastReceiver {
             String lastJson = clockPrefs.preferences.getString("local_push_message_data", null);
             // The message list is stored as JSON; a missing preference parses to null, which the
             // empty check below treats as empty.
-            List<LocalPushMessage> messageList = new Gson().fromJson(lastJson, new PushMessageListToken(clockPrefs).getType());
+            List<LocalPushMessage> messageList = new Gson().fromJson(lastJson, new LocalPushMessageTypeToken(clockPrefs).getType());
 
             if (CollectionUtils.isEmpty(messageList)) {
                 return;
@@ -84,9 +83,8 @@ public class LocalPushReceiver extends BroadcastReceiver {
             if (message != null) {
                 if (!TextUtils.isEmpty(message.getIcon_url())) {
                     // Load the icon first; the target posts the notification
-                    h_2<Bitmap> requestBuilder = c_2.d(context).i();
-                    requestBuilder.w(message.getIcon_url());
-                    requestBuilder.t(new IconTarget(message, context, repeatPush, messageIndex));
+                    RequestBuilder<Bitmap> requestBuilder = Glide.with(context).asBitmap().load(message.getIcon_url());
+                    requestBuilder.into(new IconTarget(message, context, repeatPush, messageIndex));
                 } else if (!TextUtils.isEmpty(message.getPreview_url())) {
                     PushNotifier.showPreviewNotification(context, repeatPush, messageIndex, message);
                 } else {
@@ -94,37 +92,25 @@ public class LocalPushReceiver extends BroadcastReceiver {
                     NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
                     // The channel id is the app name; on API 26 and up that channel is created
                     // just before notify.
-                    i builder = new i(context, channelId);
-                    // Attach the notification style to the builder
-                    k style = new j();
-                    if (builder.k != style) {
-                        builder.k = style;
-                        style.h(builder);
-                    }
-                    // The clear-and-reassign steps repeat on the second style below; each time the
-                    // style is replaced it is bound to the builder.
-                    builder.p = null;
-                    builder.f = PushNotifier.createClickIntent(context, repeatPush, messageIndex, message.getLink());
-                    builder.j(message.getTitle());
-                    builder.u.when = System.currentTimeMillis();
-                    builder.i = 0;
-                    // Flag 16 is set on and flag 2 is set off on the notification.
-                    builder.g(16, true);
-                    builder.g(2, false);
-                    builder.f(-1);
-                    builder.u.icon = R.drawable.icon_home_3d;
-                    k secondStyle = new j();
-                    if (builder.k != secondStyle) {
-                        builder.k = secondStyle;
-                        secondStyle.h(builder);
-                    }
-                    builder.p = null;
+                    NotificationCompat.Builder builder = new NotificationCompat.Builder(context, channelId);
+                    // Attach the notification style to the builder; it is set again below.
+                    builder.setStyle(new NotificationCompat.BigTextStyle());
+                    builder.setContentIntent(PushNotifier.createClickIntent(context, repeatPush, messageIndex, message.getLink()));
+                    builder.setContentTitle(message.getTitle());
+                    builder.setWhen(System.currentTimeMillis());
+                    builder.setPriority(NotificationCompat.PRIORITY_DEFAULT);
+                    // The notification cancels itself on tap and is not ongoing.
+                    builder.setAutoCancel(true);
+                    builder.setOngoing(false);
+                    builder.setDefaults(Notification.DEFAULT_ALL);
+                    builder.setSmallIcon(R.drawable.icon_home_3d);
+                    builder.setStyle(new NotificationCompat.BigTextStyle());
                     if (Build.VERSION.SDK_INT >= 26) {
                         notificationManager.createNotificationChannel(new NotificationChannel(channelId, channelId, NotificationManager.IMPORTANCE_DEFAULT));
                     }
                     try {
                         // The notification id is always 1, so each push replaces the previous one.
-                        notificationManager.notify(1, builder.a());
+                        notificationManager.notify(1, builder.build());
                     } catch (Throwable e) {
                         // Failures while posting the notification are ignored
                     }
@@ -135,11 +121,11 @@ public class LocalPushReceiver extends BroadcastReceiver {
             // Show events: only a first-run push at index 0 or 1 gets its own event; every other
             // case counts as "third".
             if (messageIndex == 0 && !repeatPush) {
-                EventTracker.getInstance().track("push_frist_show");
+                EventTracker.getInstance().trackEvent("push_frist_show");
             } else if (messageIndex == 1 && !repeatPush) {
-                EventTracker.getInstance().track("push_second_show");
+                EventTracker.getInstance().trackEvent("push_second_show");
             } else {
-                EventTracker.getInstance().track("push_third_show");
+                EventTracker.getInstance().trackEvent("push_third_show");
             }
 
             // Repeat pushes reschedule themselves with the next index, so the chain continues
@@ -147,7 +133,7 @@ public class LocalPushReceiver extends BroadcastReceiver {
             if (repeatPush) {
                 ClockPrefs localprefs =  ClockPrefs.getInstance();
                 String lastTimeListJson = localprefs.preferences.getString("local_push_interval_data", null);
-                List<Integer> timeList = new Gson().fromJson(lastTimeListJson, new PushIntervalListToken(localprefs).getType());
+                List<Integer> timeList = new Gson().fromJson(lastTimeListJson, new PresetIntegerListTypeToken(localprefs).getType());
                 if (CollectionUtils.isEmpty(timeList)) {
                     return;
                 }
@@ -186,11 +172,11 @@ public class LocalPushReceiver extends BroadcastReceiver {
 
             // Click events use the same index and repeat rules as the show events.
             if (messageIndex == 0 && !repeatPush) {
-                EventTracker.getInstance().track("push_frist_click");
+                EventTracker.getInstance().trackEvent("push_frist_click");
             } else if (messageIndex == 1 && !repeatPush) {
-                EventTracker.getInstance().track("push_second_click");
+                EventTracker.getInstance().trackEvent("push_second_click");
             } else {
-                EventTracker.getInstance().track("push_third_click");
+                EventTracker.getInstance().trackEvent("push_third_click");
             }
         }
     }

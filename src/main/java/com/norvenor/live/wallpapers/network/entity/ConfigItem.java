@@ -1,6 +1,6 @@
 package com.norvenor.live.wallpapers.network.entity;
 
-import com.livewallpaper.app.core.util.StatusHelper;
+import app.wallpaper.cache.StatusHelper;
 
 import java.util.Objects;
 
