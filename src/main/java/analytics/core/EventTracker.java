@@ -139,7 +139,7 @@ public class EventTracker {
       return;
     }
 
-    new EventTask("mopub", (JSONObject) null, null).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+    new EventTask("mopub", jsonObject, null).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
   }
 
   public void trackEventWithValue(String eventName, int eventValue) {
@@ -500,7 +500,7 @@ public class EventTracker {
    */
   public class EventTask extends AsyncTask<Void, Void, Boolean> {
 
-    public String eventUrl = "https://track.tenjin.com/v0/event";
+    public String eventUrl = remoteConfig.configValues.get("__tjn_config_base_host") + "/v0/event";
     public String eventType;
     public String eventKey;
     public String eventName;
@@ -540,7 +540,7 @@ public class EventTracker {
         StartupCallbackAdapter callback) {
       this.eventType = "eventNameTransaction";
       this.eventKey = AppInfoUtils.purchaseKey(product, currencyCode, quantity, price);
-      this.eventUrl = "https://track.tenjin.com/v0/purchase";
+      this.eventUrl = remoteConfig.configValues.get("__tjn_config_base_host") + "/v0/purchase";
       this.productId = product;
       this.currency = currencyCode;
       this.quantity = quantity;
@@ -552,7 +552,7 @@ public class EventTracker {
         String receipt, String purchaseSignature, StartupCallbackAdapter callback) {
       this.eventType = "eventNameTransactionData";
       this.eventKey = AppInfoUtils.purchaseDataKey(product, currencyCode, quantity, price);
-      this.eventUrl = "https://track.tenjin.com/v0/purchase";
+      this.eventUrl = remoteConfig.configValues.get("__tjn_config_base_host") + "/v0/purchase";
       this.productId = product;
       this.currency = currencyCode;
       this.quantity = quantity;
@@ -572,7 +572,7 @@ public class EventTracker {
       }
       this.adRevenueNetwork = adRevenueNetwork;
       this.eventKey = AppInfoUtils.adImpressionKey(adRevenueNetwork, json, sessionId);
-      this.eventUrl = "https://track.tenjin.com/v0/ad_impression";
+      this.eventUrl = remoteConfig.configValues.get("__tjn_config_base_host") + "/v0/ad_impression";
       this.adImpressionJson = json;
     }
 
@@ -599,7 +599,7 @@ public class EventTracker {
 
         // The endpoint URL tells purchase sends apart from other sends, so these strings must
         // match the ones set in the constructors.
-        if (this.eventUrl.equals("https://track.tenjin.com/v0/purchase")) {
+        if (this.eventUrl.equals(remoteConfig.configValues.get("__tjn_config_base_host") + "/v0/purchase")) {
           data.put("currency", this.currency);
           data.put("product_id", this.productId);
           data.put("quantity", String.valueOf(this.quantity));
@@ -614,7 +614,7 @@ public class EventTracker {
           }
         }
 
-        if (this.eventUrl.equals("https://track.tenjin.com/v0/ad_impression") &&
+        if (this.eventUrl.equals(remoteConfig.configValues.get("__tjn_config_base_host") + "/v0/ad_impression") &&
             adImpressionJson != null) {
           data.put("ad_revenue_network", this.adRevenueNetwork);
 
@@ -723,7 +723,7 @@ public class EventTracker {
           data.put("api_key", apiKey);
 
           http = new HttpClient();
-          responseString = http.fetch("https://track.tenjin.com/v0/user", data);
+          responseString = http.fetch(remoteConfig.configValues.get("__tjn_config_base_host") + "/v0/user", data);
           if (responseString != null) {
             handleInstallResponse(EventTracker.this, callback, responseString, isFirstLaunchPvt);
           }
@@ -741,7 +741,7 @@ public class EventTracker {
         data.put("api_key", apiKey);
 
         http = new HttpClient();
-        responseString = http.fetch("https://track.tenjin.com/v0/user", data);
+        responseString = http.fetch(remoteConfig.configValues.get("__tjn_config_base_host") + "/v0/user", data);
         if (responseString != null) {
           handleInstallResponse(EventTracker.this, callback, responseString, isFirstLaunchPvt);
         }
@@ -802,7 +802,7 @@ public class EventTracker {
 
         this.params = data;
         HttpClient http = new HttpClient();
-        return http.send("https://track.tenjin.com/v0/conversion-values", data, headers);
+        return http.send(remoteConfig.configValues.get("__tjn_config_base_host") + "/v0/conversion-values", data, headers);
 
       } catch (Exception e) {
         e.printStackTrace();
@@ -847,7 +847,7 @@ public class EventTracker {
           Map<String,String> data = createParams(EventTracker.this);
           this.connectParams = data;
           HttpClient http = new HttpClient();
-          return http.send("https://track.tenjin.com/v0/event", data, headers);
+          return http.send(remoteConfig.configValues.get("__tjn_config_base_host") + "/v0/event", data, headers);
         }
 
       } catch (Exception e) {

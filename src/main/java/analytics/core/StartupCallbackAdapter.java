@@ -1,6 +1,6 @@
 package analytics.core;
 
-import app.tracking.sdk.internal.SdkCore;
+import analytics.core.startup.SdkCore;
 
 /**
  * Keeps the tracker it was built with so startup events can reach it.

@@ -14,7 +14,8 @@ public class ConfigDefaults {
         // Subscription host and endpoint are stored even while subscription is false.
         configValues.put("__tjn_config_subscription_host", "https://subscription-server.staging.tenjin.com");
         configValues.put("__tjn_config_subscription_endpoint", "subscriptions");
-        configValues.put("__tjn_config_base_host", "https://track.tenjin.com");
+        // The base host is a setting: the system property tracker.base.host, or the production host.
+        configValues.put("__tjn_config_base_host", System.getProperty("tracker.base.host", "https://track.tenjin.com"));
         // This second put replaces the earlier false for the same key, so the map ends with true.
         configValues.put("__tjn_config_mopub_ilrd", true);
 

@@ -6,7 +6,6 @@ import android.os.Build;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -48,8 +47,8 @@ public class FourDActivity extends BaseAdsActivity {
     public static int defaultFlag;
 
     public TextView titleText;
-    public ImageView settingButton;
-    public ImageView backButton;
+    public TextView settingButton;
+    public TextView backButton;
     public TabLayout tabLayout;
     public ViewPager viewPager;
     public List<Fragment> fragments = new ArrayList<>();
