@@ -1,7 +1,6 @@
 // Stand-in for the ad SDK's AdRendererRegistry: remembers the renderer and loader class per network.
 package adsdk.core.api.registry;
 
-import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -23,13 +22,5 @@ public final class AdRendererRegistry {
 
     public synchronized void registerLoader(String network, Class<?> loaderClass) {
         loaders.put(network, loaderClass);
-    }
-
-    public synchronized Map<String, Class<?>> getRenderers() {
-        return Collections.unmodifiableMap(new HashMap<>(renderers));
-    }
-
-    public synchronized Map<String, Class<?>> getLoaders() {
-        return Collections.unmodifiableMap(new HashMap<>(loaders));
     }
 }

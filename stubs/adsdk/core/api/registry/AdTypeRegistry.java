@@ -1,7 +1,6 @@
 // Stand-in for the ad SDK's AdTypeRegistry: remembers the implementation class per (network, format).
 package adsdk.core.api.registry;
 
-import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -20,9 +19,5 @@ public final class AdTypeRegistry {
 
     public synchronized void register(AdPlacementKey key, Class<?> adClass) {
         types.put(key, adClass);
-    }
-
-    public synchronized Map<AdPlacementKey, Class<?>> getTypes() {
-        return Collections.unmodifiableMap(new HashMap<>(types));
     }
 }

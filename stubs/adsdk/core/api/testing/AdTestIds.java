@@ -1,7 +1,6 @@
 // Stand-in for the ad SDK's AdTestIds: remembers a test unit id per (format, network).
 package adsdk.core.api.testing;
 
-import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -18,13 +17,5 @@ public final class AdTestIds {
 
     public synchronized void putTestId(String format, String network, String id) {
         ids.put(format + "/" + network, id);
-    }
-
-    public synchronized String getTestId(String format, String network) {
-        return ids.get(format + "/" + network);
-    }
-
-    public synchronized Map<String, String> getTestIds() {
-        return Collections.unmodifiableMap(new HashMap<>(ids));
     }
 }

@@ -27,10 +27,6 @@ public final class AppOpenAd {
         this.adUnitId = adUnitId;
     }
 
-    public String getAdUnitId() {
-        return adUnitId;
-    }
-
     public static void load(Context context, final String adUnitId, AdRequest request,
                             int orientation, final AppOpenAdLoadCallback callback) {
         Log.d(TAG, "load " + adUnitId + " orientation " + orientation);
