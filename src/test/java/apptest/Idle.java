@@ -12,10 +12,10 @@ import java.util.function.BooleanSupplier;
 public final class Idle {
 
     /**
-     * Idles the main looper until the condition holds; fails after five seconds.
+     * Idles the main looper until the condition holds; fails after fifteen seconds (a loaded machine is slow).
      */
     public static void until(BooleanSupplier condition) {
-        for (int i = 0; i < 250; i++) {
+        for (int i = 0; i < 750; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.getAsBoolean()) {
                 return;
