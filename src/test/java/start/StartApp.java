@@ -13,11 +13,15 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import org.robolectric.RuntimeEnvironment;
+import androidx.lifecycle.ProcessLifecycleOwnerInitializer;
+
+import com.google.firebase.analytics.FirebaseAnalytics;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -45,12 +49,27 @@ public class StartApp {
         Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
         Class<? extends Activity> launcher = Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);
-        Activity splash = Robolectric.buildActivity(launcher, launch).setup().get();
+        // Android creates the manifest's providers before the app's activities (Robolectric
+        // doesn't): the one that reports the app's start to the app-open ad.
+        Robolectric.setupContentProvider(ProcessLifecycleOwnerInitializer.class);
+        ActivityController<? extends Activity> splashController = Robolectric.buildActivity(launcher, launch)
+                .create().start().postCreate(null).resume();
+        Activity splash = splashController.get();
         System.out.println("== " + splash.getClass().getSimpleName());
         printText(splash.getWindow().getDecorView());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-
-        Intent next = shadowOf(splash).getNextStartedActivity();
+        // The splash shows the app-open ad, whose dismissal opens the main screen, or hands over
+        // by itself after its delay; the system then destroys it.
+        Intent next = null;
+        for (int i = 0; i < 500 && next == null; i++) {
+            if (shadowOf(Looper.getMainLooper()).isIdle()) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            } else {
+                shadowOf(Looper.getMainLooper()).runOneTask();
+            }
+            next = shadowOf(splash).getNextStartedActivity();
+        }
+        System.out.println("app-open ad shown: " + FirebaseAnalytics.getInstance(splash).events.contains("open_ads_show"));
+        splashController.pause().stop().destroy();
         Activity main = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
         for (int i = 0; i < 100; i++) {
             shadowOf(Looper.getMainLooper()).idle();
@@ -68,7 +87,9 @@ public class StartApp {
     }
 
     private static void printText(View view) {
-        if (!view.isShown() || !view.getGlobalVisibleRect(new Rect())) {
+        // Text on the screen: shown, and inside the window once the window is up.
+        if (!view.isShown() && view.getVisibility() != View.VISIBLE
+                || view.getWindowToken() != null && !view.getGlobalVisibleRect(new Rect())) {
             return;
         }
         if (view instanceof TextView && ((TextView) view).getText().length() > 0) {

@@ -26,7 +26,6 @@ import app.wallpaper.ui.GameWebViewClient;
 import app.wallpaper.cache.analytics.EventTracker;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 
 /**
@@ -94,10 +93,8 @@ public class GameActivity extends BaseAdsActivity implements View.OnClickListene
                 } else {
                     myGames = new ArrayList<>();
                 }
-                myGames.add(gameBean); //list中添加当前对象
-                // Reverses the whole list after appending, so the newest game ends up first.
-                // Entries that were already in the list flip order each time.
-                Collections.reverse(myGames);
+                // Added in front, so the newest game comes first.
+                myGames.add(0, gameBean); //list中添加当前对象
                 gameManager.preferences.edit().putString("my_game_live_preset_data", new Gson().toJson(myGames)).apply();
             }
             // The ids -100, -101 and -102 are always treated as already in my games.

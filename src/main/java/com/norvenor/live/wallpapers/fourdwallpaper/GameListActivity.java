@@ -116,17 +116,18 @@ public class GameListActivity extends BaseAdsActivity implements SwipeRefreshLay
                 Log.d("GameListActivity", "fetchData onFailure");
                 refreshLayout.setEnabled(true);
                 refreshLayout.setRefreshing(false);
+                // Read before populateList hides the loading layout.
+                boolean firstLoad = loadingLayout.getVisibility() == View.VISIBLE;
                 populateList(GameListActivity.this, gameItems); //直接加载原始数据
 
                 // The retry view appears only when the first load fails. A failed pull-to-refresh
                 // keeps showing the old list.
-                if (loadingLayout.getVisibility() == View.VISIBLE) { //加载不了的情况下，显示重新加载
+                if (firstLoad) { //加载不了的情况下，显示重新加载
                     failLayout.setVisibility(View.VISIBLE);
                 } else {
                     failLayout.setVisibility(View.GONE);
                 }
-                // populateList already hid the loading layout, so the visibility check above must
-                // use the value read before that call. This line only repeats the hide.
+                // populateList already hid the loading layout; this line only repeats the hide.
                 loadingLayout.setVisibility(View.GONE);
             }
         });
