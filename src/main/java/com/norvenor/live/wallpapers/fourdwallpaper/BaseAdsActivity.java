@@ -94,6 +94,17 @@ public abstract class BaseAdsActivity extends BaseActivity{
         return false;
     }
 
+    /**
+     * Back from a preview: every times_interval_interstitial_ad_show-th back shows the
+     * interstitial, which closes the page; otherwise the page closes at once.
+     */
+    public void finishWithAdEvery(int backCount, String nowFragment) {
+        if (backCount % GrayStatus.times_interval_interstitial_ad_show == 0 && showInterstitialAd(true, nowFragment)) {
+            return;
+        }
+        finish();
+    }
+
     @Override
     public void onDestroy() {
         // Dropping the loader here also stops onAdClosed from reloading into a destroyed activity.

@@ -14,7 +14,6 @@ import com.bumptech.glide.Glide;
 import com.kiopond.fish.live.wallpaper3d.magic.wallpaper.free.pro.R;
 import com.norvenor.live.wallpapers.network.download.DownloadListener;
 import com.norvenor.live.wallpapers.network.download.DownloadUtil;
-import com.norvenor.live.wallpapers.network.entity.GrayStatus;
 import com.taldatec.clockwallpaper.clock.ClockWallpaperItem;
 import com.taldatec.clockwallpaper.clock.NativeClockPath;
 import com.taldatec.clockwallpaper.clock.WallpaperClockService;
@@ -151,13 +150,7 @@ public class ClockPreviewActivity extends BaseAdsActivity implements View.OnClic
 
     @Override
     public void onBackPressed() {
-        AdIds.quinaryAdId++;
-        if (AdIds.quinaryAdId % GrayStatus.times_interval_interstitial_ad_show == 0) {
-            if (showInterstitialAd(true, "clock")) {
-                return;
-            }
-        }
-        finish();
+        finishWithAdEvery(++AdIds.quinaryAdId, "clock");
     }
 
     @Override

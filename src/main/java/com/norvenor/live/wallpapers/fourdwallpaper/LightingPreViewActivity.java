@@ -10,7 +10,6 @@ import android.view.View;
 import com.kiopond.fish.live.wallpaper3d.magic.wallpaper.free.pro.R;
 import com.norvenor.live.wallpapers.network.download.DownloadListener;
 import com.norvenor.live.wallpapers.network.download.DownloadUtil;
-import com.norvenor.live.wallpapers.network.entity.GrayStatus;
 import com.norvenor.live.wallpapers.network.entity.LightingWallpaperItem;
 import com.taldatec.wallpaper.BaseWallpaperManager;
 import com.taldatec.wallpaper.video.VideoWallpaperService;
@@ -132,12 +131,6 @@ public class LightingPreViewActivity extends BaseAdsActivity implements View.OnC
 
     @Override
     public void onBackPressed() {
-        AdIds.tertiaryAdId++;
-        if (AdIds.tertiaryAdId % GrayStatus.times_interval_interstitial_ad_show == 0) {
-            if (showInterstitialAd(true, "lighting")) {
-                return;
-            }
-        }
-        finish();
+        finishWithAdEvery(++AdIds.tertiaryAdId, "lighting");
     }
 }

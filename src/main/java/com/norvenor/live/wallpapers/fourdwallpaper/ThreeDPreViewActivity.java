@@ -9,7 +9,6 @@ import android.view.View;
 import com.kiopond.fish.live.wallpaper3d.magic.wallpaper.free.pro.R;
 import com.norvenor.live.wallpapers.network.download.DownloadListener;
 import com.norvenor.live.wallpapers.network.download.DownloadUtil;
-import com.norvenor.live.wallpapers.network.entity.GrayStatus;
 import com.norvenor.live.wallpapers.network.entity.ThreeDWallpaperItem;
 import com.taldatec.wallpaper.BaseWallpaperManager;
 import com.taldatec.wallpaper.texture3d.Wallpaper3DManager;
@@ -129,13 +128,7 @@ public class ThreeDPreViewActivity extends BaseAdsActivity implements View.OnCli
 
     @Override
     public void onBackPressed() {
-        AdIds.secondaryAdId++;
-        if (AdIds.secondaryAdId % GrayStatus.times_interval_interstitial_ad_show == 0) {
-            if (showInterstitialAd(true, "3d")) {
-                return;
-            }
-        }
-        finish();
+        finishWithAdEvery(++AdIds.secondaryAdId, "3d");
     }
 
     @Override
