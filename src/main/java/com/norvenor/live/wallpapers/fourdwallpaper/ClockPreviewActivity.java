@@ -20,6 +20,8 @@ import com.taldatec.clockwallpaper.clock.WallpaperClockService;
 import com.taldatec.wallpaper.BaseWallpaperManager;
 
 import java.io.File;
+import java.util.Arrays;
+import java.util.List;
 
 import app.ads.AdIds;
 import app.ads.AdManager;
@@ -39,8 +41,6 @@ public class ClockPreviewActivity extends BaseAdsActivity implements View.OnClic
 
     public ClockWallpaperItem wallpaperItem;
     public ClockWallpaperController controller;
-    /** Parts still downloading; -1 once one of them failed. */
-    public int pendingParts;
 
     public static Intent buildIntent(Context context, ClockWallpaperItem item) {
         return new Intent(context, ClockPreviewActivity.class).putExtra("wallpaper", item);
@@ -75,45 +75,34 @@ public class ClockPreviewActivity extends BaseAdsActivity implements View.OnClic
         loadingView.setVisibility(View.VISIBLE);
         failView.setVisibility(View.GONE);
         String dir = getExternalFilesDir("wallpaper_clock") + File.separator + wallpaperItem.getId() + File.separator;
-        NativeClockPath path = new NativeClockPath();
+        final NativeClockPath path = new NativeClockPath();
         path.bgPath = dir + "bg";
         path.clockdialPath = dir + "dial";
         path.hourPath = dir + "hour";
         path.minPath = dir + "min";
         path.secPath = dir + "sec";
-        String[][] parts = {
-                {wallpaperItem.getBg(), path.bgPath},
-                {wallpaperItem.getClockDial(), path.clockdialPath},
-                {wallpaperItem.getHourImg(), path.hourPath},
-                {wallpaperItem.getMinImg(), path.minPath},
-                {wallpaperItem.getSecImg(), path.secPath}};
-        pendingParts = parts.length;
-        for (String[] part : parts) {
-            DownloadUtil.getInstance().downloadFile(part[0], part[1], new DownloadListener() {
-                @Override
-                public void onProgress(String url, int progress) {
-                }
+        List<String> urls = Arrays.asList(wallpaperItem.getBg(), wallpaperItem.getClockDial(),
+                wallpaperItem.getHourImg(), wallpaperItem.getMinImg(), wallpaperItem.getSecImg());
+        List<String> paths = Arrays.asList(path.bgPath, path.clockdialPath, path.hourPath, path.minPath, path.secPath);
+        DownloadUtil.getInstance().downloadFiles(urls, paths, new DownloadListener() {
+            @Override
+            public void onProgress(String url, int progress) {
+            }
 
-                @Override
-                public void onSuccess(String url, File file) {
-                    if (pendingParts > 0 && --pendingParts == 0) {
-                        wallpaperItem.setNativeClockPath(path);
-                        controller.setItem(wallpaperItem);
-                        runOnUiThread(new ClockPreviewShowRunnable(ClockPreviewActivity.this));
-                    }
-                }
+            @Override
+            public void onSuccess(String url, File file) {
+                wallpaperItem.setNativeClockPath(path);
+                controller.setItem(wallpaperItem);
+                runOnUiThread(new ClockPreviewShowRunnable(ClockPreviewActivity.this));
+            }
 
-                @Override
-                public void onFailure(String url, String msg) {
-                    Log.d("ClockPreviewActivity", "download part fail: " + msg);
-                    if (pendingParts > 0) {
-                        pendingParts = -1;
-                        loadingView.setVisibility(View.GONE);
-                        failView.setVisibility(View.VISIBLE);
-                    }
-                }
-            });
-        }
+            @Override
+            public void onFailure(String url, String msg) {
+                Log.d("ClockPreviewActivity", "download part fail: " + msg);
+                loadingView.setVisibility(View.GONE);
+                failView.setVisibility(View.VISIBLE);
+            }
+        });
     }
 
     @Override

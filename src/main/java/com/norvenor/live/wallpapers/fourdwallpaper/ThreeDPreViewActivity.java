@@ -37,8 +37,6 @@ public class ThreeDPreViewActivity extends BaseAdsActivity implements View.OnCli
     public ThreeDWallpaperItem.DataBean wallpaper;
     public Wallpaper3DManager manager;
     public List<String> layerPaths;
-    /** Layers still downloading; -1 once one of them failed. */
-    public int pendingLayers;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -65,33 +63,24 @@ public class ThreeDPreViewActivity extends BaseAdsActivity implements View.OnCli
     public final void downloadLayers() {
         progressView.setVisibility(View.VISIBLE);
         errorView.setVisibility(View.GONE);
-        List<String> pictures = wallpaper.getPictures();
-        pendingLayers = pictures.size();
-        for (int i = 0; i < pictures.size(); i++) {
-            DownloadUtil.getInstance().downloadFile(pictures.get(i), layerPaths.get(i), new DownloadListener() {
-                @Override
-                public void onProgress(String url, int progress) {
-                }
+        DownloadUtil.getInstance().downloadFiles(wallpaper.getPictures(), layerPaths, new DownloadListener() {
+            @Override
+            public void onProgress(String url, int progress) {
+            }
 
-                @Override
-                public void onSuccess(String url, File file) {
-                    if (pendingLayers > 0 && --pendingLayers == 0) {
-                        manager.setLayers(layerPaths);
-                        runOnUiThread(new ThreeDPreviewShowRunnable(ThreeDPreViewActivity.this));
-                    }
-                }
+            @Override
+            public void onSuccess(String url, File file) {
+                manager.setLayers(layerPaths);
+                runOnUiThread(new ThreeDPreviewShowRunnable(ThreeDPreViewActivity.this));
+            }
 
-                @Override
-                public void onFailure(String url, String msg) {
-                    Log.d("ThreeDPreViewActivity", "download layer fail: " + msg);
-                    if (pendingLayers > 0) {
-                        pendingLayers = -1;
-                        progressView.setVisibility(View.GONE);
-                        errorView.setVisibility(View.VISIBLE);
-                    }
-                }
-            });
-        }
+            @Override
+            public void onFailure(String url, String msg) {
+                Log.d("ThreeDPreViewActivity", "download layer fail: " + msg);
+                progressView.setVisibility(View.GONE);
+                errorView.setVisibility(View.VISIBLE);
+            }
+        });
     }
 
     @Override

@@ -8,6 +8,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.Call;
@@ -39,6 +40,36 @@ public class DownloadUtil {
             }
         }
         return instance;
+    }
+
+    /**
+     * Downloads each url to the path at the same index. The listener hears onSuccess once, with
+     * the last file, when all have arrived, or onFailure once, at the first failure.
+     */
+    public void downloadFiles(List<String> urls, List<String> destPaths, final DownloadListener listener) {
+        final int[] pending = {urls.size()};
+        for (int i = 0; i < urls.size(); i++) {
+            downloadFile(urls.get(i), destPaths.get(i), new DownloadListener() {
+                @Override
+                public void onProgress(String url, int progress) {
+                }
+
+                @Override
+                public void onSuccess(String url, File file) {
+                    if (pending[0] > 0 && --pending[0] == 0) {
+                        listener.onSuccess(url, file);
+                    }
+                }
+
+                @Override
+                public void onFailure(String url, String msg) {
+                    if (pending[0] > 0) {
+                        pending[0] = -1;
+                        listener.onFailure(url, msg);
+                    }
+                }
+            });
+        }
     }
 
     public void downloadFile(final String url, final String destPath, final DownloadListener listener) {
