@@ -181,7 +181,7 @@ public class ParcelWrapper extends VersionedParcel {
         while (readPosition < endPosition) {
             if (nextKey == fieldId) {
                 return true;
-            } else if (String.valueOf(nextKey).compareTo(String.valueOf(fieldId)) > 0) {
+            } else if (nextKey > fieldId) {
                 return false;
             }
             parcel.setDataPosition(readPosition);

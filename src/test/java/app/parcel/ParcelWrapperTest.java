@@ -34,6 +34,8 @@ public class ParcelWrapperTest {
         writer.writeCharSequence("chars");
         writer.startSection(7);
         writer.writeByteArray(null);
+        writer.startSection(12);
+        writer.writeInt(9);
         writer.endSection();
 
         parcel.setDataPosition(0);
@@ -51,6 +53,8 @@ public class ParcelWrapperTest {
         assertFalse(reader.seekToKey(6));
         assertTrue(reader.seekToKey(7));
         assertNull(reader.readByteArray());
+        assertTrue(reader.seekToKey(12));
+        assertEquals(9, reader.readInt());
         parcel.recycle();
     }
 }
