@@ -13,8 +13,12 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 
+import com.norvenor.live.wallpapers.network.RetrofitNetwork;
 import com.norvenor.live.wallpapers.network.entity.GrayStatus;
+import com.norvenor.live.wallpapers.push.LocalPushConfigCallback;
 import com.norvenor.live.wallpapers.push.LocalPushReceiver;
+
+import java.util.HashMap;
 
 import org.junit.After;
 import org.junit.Before;
@@ -86,6 +90,11 @@ public class LocalPushTest {
         Intent open = shadowOf(app).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, open.getAction());
         assertEquals(TestServer.server.baseUrl() + "files/game_507.html", open.getDataString());
+
+        // A later start's config response goes on with the chain where it stopped.
+        RetrofitNetwork.INSTANCE.getRequest().getLocalPushConfigRequest(new HashMap<>()).enqueue(new LocalPushConfigCallback(app));
+        Idle.until(() -> minutesAhead(alarms.peekNextScheduledAlarm()) == 60);
+        assertEquals(2, shadowOf(alarms.peekNextScheduledAlarm().operation).getSavedIntent().getIntExtra("LOCAL_PUSH_MSG_INDEX", -1));
     }
 
     private void receive(int index) {

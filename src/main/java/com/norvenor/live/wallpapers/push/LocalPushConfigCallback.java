@@ -15,7 +15,8 @@ import app.wallpaper.cache.ClockPrefs;
 
 /**
  * Stores the local push config the receiver reads (messages and minute intervals as JSON) and
- * schedules the first push after the first interval; that push reschedules itself.
+ * schedules a push after the first interval, going on with the message the last push saved; that
+ * push reschedules itself.
  */
 public class LocalPushConfigCallback extends CommonCallback<LocalPushConfig> {
     public final Context context;
@@ -38,7 +39,7 @@ public class LocalPushConfigCallback extends CommonCallback<LocalPushConfig> {
                 .apply();
         Intent intent = new Intent(context, LocalPushReceiver.class);
         intent.setAction("LOCAL_PUSH_BROADCAST_ACTION");
-        intent.putExtra("LOCAL_PUSH_MSG_INDEX", 0);
+        intent.putExtra("LOCAL_PUSH_MSG_INDEX", ClockPrefs.getInstance().preferences.getInt("REPEAT_PUSH_MSG_INDEX", 0));
         intent.putExtra("IS_REPEAT_PUSH", true);
         PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 1010, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
