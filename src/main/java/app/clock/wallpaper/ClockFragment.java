@@ -64,7 +64,7 @@ public class ClockFragment extends InterstitialFragment implements View.OnClickL
     public InterstitialAdHelper interstitialHelper;
     public boolean rewardPending;
     /**
-     * Adapter position of the locked item awaiting a reward. The back listener sets it to -1.
+     * Adapter position of the locked item awaiting a reward.
      */
     public int pendingPosition;
 
