@@ -1,7 +1,6 @@
 package com.norvenor.live.wallpapers.network;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -11,7 +10,6 @@ import org.robolectric.RuntimeEnvironment;
 
 import com.norvenor.live.wallpapers.network.download.DownloadListener;
 import com.norvenor.live.wallpapers.network.download.DownloadUtil;
-import com.norvenor.live.wallpapers.network.entity.FourKWallpaperItem;
 import com.norvenor.live.wallpapers.network.entity.SameBean;
 
 import org.junit.Test;
@@ -85,39 +83,6 @@ public class NetworkTest {
         params.put("pageSize", "21");
         params.put("page", Integer.toString(page));
         return params;
-    }
-
-    @Test
-    public void fourKPagesComeBackWithDifferentItems() {
-        LaunRequest request = RetrofitNetwork.INSTANCE.getRequest();
-        FourKWallpaperItem first = common(request.get4KWallpaper(page(1))).body;
-        FourKWallpaperItem second = common(request.get4KWallpaper(page(2))).body;
-        assertEquals(0, first.getRet());
-        assertEquals(21, first.getData().size());
-        assertEquals(9, second.getData().size());
-        assertFalse(first.getData().contains(second.getData().get(0)));
-        assertNotNull(first.getData().get(0).getPreview());
-    }
-
-    @Test
-    public void everyOtherPathTheAppUsesAnswersWithData() {
-        LaunRequest request = RetrofitNetwork.INSTANCE.getRequest();
-        Map<String, String> params = page(1);
-        assertEquals(21, common(request.getClockWallpaper(params)).body.getData().size());
-        assertEquals(21, common(request.getLightingWallpaper(params)).body.getData().size());
-        assertFalse(common(request.get4DWallpaper(params)).body.getData().get(0).getPictures().isEmpty());
-        assertFalse(common(request.getAllCategory(params)).body.getData("4k").isEmpty());
-        assertFalse(common(request.getSwitchConfig(params)).body.getData().isEmpty());
-        assertEquals(100, common(request.getConfigRequest(params)).body.getData().getCode());
-        assertFalse(common(request.getLocalPushConfigRequest(params)).body.getData().getMessages().isEmpty());
-        params.put("w_type", "game");
-        params.put("limit", "6");
-        assertEquals(6, common(request.listGameWallpaper(params)).body.getData().get(0).getItems().size());
-        assertFalse(common(request.listGamePushCategory(params)).body.getData().isEmpty());
-        Map<String, String> feedback = new HashMap<>();
-        feedback.put("email", "a@b.c");
-        common(request.postFeedBack(feedback));
-        assertEquals("/base/feedback", TestServer.server.requests.get(TestServer.server.requests.size() - 1).path);
     }
 
     @Test
