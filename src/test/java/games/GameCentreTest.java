@@ -211,7 +211,9 @@ public class GameCentreTest {
         int asked = TestServer.server.requests.size();
         main.viewPager.setCurrentItem(0);
         main.viewPager.setCurrentItem(main.fragments.indexOf(page));
-        Idle.until(() -> true);
+        // A second game-of-the-day request would go out before this list request comes in.
+        page.fetchData();
+        Idle.until(() -> TestServer.server.requests.subList(asked, TestServer.server.requests.size()).toString().contains("category_summary"));
         for (Object request : TestServer.server.requests.subList(asked, TestServer.server.requests.size())) {
             assertFalse(request.toString().contains("games_today"));
         }

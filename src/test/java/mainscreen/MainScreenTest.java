@@ -198,7 +198,9 @@ public class MainScreenTest {
         FourKFragment again = page(2);
         Idle.until(() -> again.wallpaperAdapter.items.size() == 21);
         assertFalse(again.wallpaperAdapter.items.get(1).hasLock());
-        assertTrue(again.wallpaperAdapter.items.get(4).getIs_free() == 0 ? again.wallpaperAdapter.items.get(4).hasLock() : true);
+        // 2005 (is_free 0) was never unlocked.
+        assertEquals(2005, again.wallpaperAdapter.items.get(4).getId());
+        assertTrue(again.wallpaperAdapter.items.get(4).hasLock());
     }
 
     @Test
