@@ -94,7 +94,7 @@ public class DownloadUtil {
                     }
                     File file = new File(destPath);
                     File dir = file.getParentFile();
-                    if (dir != null && !dir.exists() && !dir.mkdirs()) {
+                    if (dir != null && !dir.mkdirs() && !dir.isDirectory()) {
                         throw new IOException("cannot create " + dir);
                     }
                     long total = body.contentLength();
