@@ -80,8 +80,8 @@ public class EventTracker {
 
   public EventTracker(Context context, String apiKey, String secretKey, Integer appSubversion) {
     this.apiKey = apiKey;
-    this.secretKey = null;
-    this.appSubversion = null;
+    this.secretKey = secretKey;
+    this.appSubversion = appSubversion;
     this.startupLock = new Object();
     this.sessionId = UUID.randomUUID().toString();
     this.remoteConfig = new ConfigDefaults();
@@ -134,7 +134,7 @@ public class EventTracker {
 
   public void trackMopubIlrd(JSONObject jsonObject) {
     Object ilrdEnabled = remoteConfig.configValues.get("__tjn_config_mopub_ilrd");
-    if (!(ilrdEnabled instanceof Boolean ? (Boolean) ilrdEnabled : null)) {
+    if (!(ilrdEnabled instanceof Boolean && (Boolean) ilrdEnabled)) {
       Log.d("TenjinSDK", "Received Mopub ILRD data, but mopub feature is not enabled");
       return;
     }
@@ -815,9 +815,9 @@ public class EventTracker {
       if (success) {
         removeQueued(EventTracker.this, this.eventKey);
       } else {
-        // A failed conversion is queued under its key as a plain event name, not as a
-        // "requestConversionUpdate" entry.
-        queueEvent(this.eventKey);
+        // A failed conversion is queued as a "requestConversionUpdate" entry, which the connect
+        // replay sends again through updateConversionValue.
+        queuedEvents.put(this.eventKey, new QueuedEvent(this.eventKey, "requestConversionUpdate", this.conversionValue));
       }
     }
   }

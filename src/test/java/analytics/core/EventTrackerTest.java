@@ -190,6 +190,40 @@ public class EventTrackerTest {
         assertEquals("mopub", sent.get(1).get("ad_revenue_network"));
         assertEquals("u1", sent.get(1).get("mopub[adunit_id]"));
         assertEquals("0.0000125", sent.get(1).get("mopub[publisher_revenue_decimal]"));
+
+        // Without the switch in the remote config the impression is dropped quietly.
+        tracker.remoteConfig.configValues.remove("__tjn_config_mopub_ilrd");
+        tracker.trackMopubIlrd(new JSONObject());
+        assertEquals(2, server.requests.size());
+    }
+
+    @Test
+    public void aFailedConversionUpdateIsSentAgainOnTheNextConnect() {
+        connect();
+        TestServer.whileDown(() -> {
+            tracker.updateConversionValue(7);
+            idle();
+        });
+        EventTracker.connected.set(false);
+        tracker.connectTimeoutMs = 0;
+        tracker.connect();
+        idle();
+
+        List<Map<String, String>> sent = sent();
+        assertEquals("POST /v0/conversion-values", sent.get(1).get("path"));
+        assertEquals("7", sent.get(1).get("conversion_value"));
+    }
+
+    @Test
+    public void aSecretKeySignsEachSendAndTheSubversionGoesAlong() {
+        tracker = new EventTracker(app, "api-key", "secret", 5);
+        pointAt("http://127.0.0.1:" + TestServer.port);
+        tracker.connect();
+        idle();
+
+        Map<String, String> connect = sent().get(0);
+        assertFalse(connect.get("signature").trim().isEmpty());
+        assertEquals("5", connect.get("app_subversion"));
     }
 
     @Test
