@@ -2,6 +2,7 @@ package mainscreen;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +14,7 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.norvenor.live.wallpapers.MyApp;
 import com.norvenor.live.wallpapers.fourdwallpaper.CameraPreviewActivity;
 import com.norvenor.live.wallpapers.fourdwallpaper.FourDActivity;
 import com.norvenor.live.wallpapers.fourdwallpaper.FourKPreViewActivity;
@@ -99,11 +101,16 @@ public class MainScreenTest {
         Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
         assertEquals(StartActivity.class.getName(), launch.getComponent().getClassName());
-        StartActivity splash = Robolectric.buildActivity(StartActivity.class, launch).setup().get();
+        ActivityController<StartActivity> splashScreen = Robolectric.buildActivity(StartActivity.class, launch).setup();
+        StartActivity splash = splashScreen.get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(StartActivity.SPLASH_DELAY_MS));
         assertEquals(FourDActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
         assertTrue(splash.isFinishing());
+        splashScreen.pause();
         open();
+        // The splash is destroyed after the main screen started, which stays the open ad's host.
+        splashScreen.stop().destroy();
+        assertSame(activity, MyApp.appState.currentActivity);
         // 3D, Lighting, 4K, Clock, Category; Settings has no tab.
         assertEquals(5, activity.tabLayout.getTabCount());
         assertEquals(6, activity.viewPager.getAdapter().getCount());
@@ -228,6 +235,10 @@ public class MainScreenTest {
         click(clock.recyclerView, lockedClock);
         latestDialog().findViewById(R.id.iv_close).performClick();
         assertFalse(clock.interstitialAd.isLoaded());
+        // The page's view goes before the ad closes; the page stays with the activity.
+        activity.getSupportFragmentManager().beginTransaction().detach(clock).commitNow();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(clock.getActivity() == activity && clock.getView() == null);
     }
 
     @Test

@@ -33,9 +33,9 @@ public abstract class InterstitialFragment extends BaseListFragment {
             @Override
             public void onAdClosed() {
                 // preload the next one
-                if (getActivity() != null) {
+                if (getActivity() != null && interstitialAd != null) {
                     // Preloads the next ad after one closes. This is skipped when the fragment has
-                    // no activity.
+                    // no activity, or its view and with it the loader are gone.
                     interstitialAd.load(getActivity());
                 }
             }

@@ -187,10 +187,11 @@ public class AppOpenManager implements LifecycleObserver, Application.ActivityLi
 
     @Override
     public void onActivityDestroyed(Activity activity) {
-        // Destroying any activity clears the reference, even when that activity is not the current
-        // one. A destroy that arrives after the next start can leave it null until the next start
-        // or resume.
-        currentActivity = null;
+        // Only the current activity's destroy clears the reference, so a destroy that arrives after
+        // the next start leaves that next activity in place.
+        if (activity == currentActivity) {
+            currentActivity = null;
+        }
     }
 
     /**
