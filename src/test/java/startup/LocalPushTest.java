@@ -90,6 +90,9 @@ public class LocalPushTest {
         Intent open = shadowOf(app).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, open.getAction());
         assertEquals(TestServer.server.baseUrl() + "files/game_507.html", open.getDataString());
+        // A tap on a message without a link opens nothing.
+        new LocalPushReceiver().onReceive(app, new Intent(app, LocalPushReceiver.class).setAction("NOTIFICATION_BROADCAST_ACTION"));
+        assertNull(shadowOf(app).getNextStartedActivity());
 
         // A later start's config response goes on with the chain where it stopped.
         RetrofitNetwork.INSTANCE.getRequest().getLocalPushConfigRequest(new HashMap<>()).enqueue(new LocalPushConfigCallback(app));

@@ -162,11 +162,10 @@ public class LocalPushReceiver extends BroadcastReceiver {
             try {
                 Intent browserIntent = new Intent(Intent.ACTION_VIEW);
                 browserIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                // A null link makes Uri.parse throw a NullPointerException, which this catch does
-                // not handle.
+                // A message without a link opens nothing; its click is still counted below.
                 browserIntent.setData(Uri.parse(link));
                 context.startActivity(browserIntent);
-            } catch (ActivityNotFoundException e) {
+            } catch (ActivityNotFoundException | NullPointerException e) {
                 e.printStackTrace();
             }
 
