@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.os.Environment;
+import android.view.ViewGroup;
 
 import com.norvenor.live.wallpapers.fourdwallpaper.FragmentMainActivity;
 import com.norvenor.live.wallpapers.network.entity.GameListBean;
@@ -16,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.util.Set;
@@ -75,11 +77,17 @@ public class StartupTest {
         PresetStore.instance = null;
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), FragmentMainActivity.class)
                 .putExtra("fragment_key", GameFragment.class);
-        FragmentMainActivity host = Robolectric.buildActivity(FragmentMainActivity.class, intent).setup().get();
+        ActivityController<FragmentMainActivity> controller = Robolectric.buildActivity(FragmentMainActivity.class, intent).setup();
+        FragmentMainActivity host = controller.get();
         GameFragment page = (GameFragment) host.currentFragment;
         assertSame(page, host.getSupportFragmentManager().findFragmentById(android.R.id.content));
         assertTrue(page.getView().isShown());
         Idle.until(() -> !page.adapter.items.isEmpty());
         assertFalse(host.isFinishing());
+
+        // Turned, the host shows its restored fragment alone.
+        host = controller.recreate().get();
+        assertEquals(1, ((ViewGroup) host.findViewById(android.R.id.content)).getChildCount());
+        assertSame(host.currentFragment, host.getSupportFragmentManager().findFragmentById(android.R.id.content));
     }
 }

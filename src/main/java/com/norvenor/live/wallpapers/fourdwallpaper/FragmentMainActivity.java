@@ -22,6 +22,11 @@ public class FragmentMainActivity extends BaseActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // A recreated activity gets its fragment back from the saved state.
+        if (savedInstanceState != null) {
+            currentFragment = getSupportFragmentManager().findFragmentById(android.R.id.content);
+            return;
+        }
         try {
             //之所以能新建对象，是因为 内容中传递了类名
             currentFragment = ((Class<Fragment>) getIntent().getSerializableExtra("fragment_key")).newInstance();
