@@ -21,7 +21,7 @@ import java.util.Set;
  */
 public class ClockPrefs {
     public SharedPreferences preferences;
-    public static ClockPrefs instance;
+    public static volatile ClockPrefs instance;
 
     public ClockPrefs(final Context c) {
         // A null context leaves preferences null; every method needs it set.

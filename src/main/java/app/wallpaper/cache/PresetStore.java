@@ -16,7 +16,7 @@ import java.util.List;
 public class PresetStore {
     public SharedPreferences preferences;
 
-    public static PresetStore instance;
+    public static volatile PresetStore instance;
     public PresetStore(Context context) {
         // A null context leaves preferences null, so the getters need a non-null context at
         // construction.

@@ -33,7 +33,7 @@ public class StatusHelper {
         return instance;
     }
 
-    public static StatusHelper instance;
+    public static volatile StatusHelper instance;
 
 
     /**

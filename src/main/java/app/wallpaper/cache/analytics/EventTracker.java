@@ -5,7 +5,7 @@ import android.content.Context;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
 public class EventTracker {
-    public static EventTracker instance;
+    public static volatile EventTracker instance;
     public static Context context;
     public static EventTracker getInstance() {
         if (instance == null) {

@@ -7,7 +7,7 @@ import com.facebook.appevents.AppEventsLogger;
 
 public class FacebookTracker {
 
-    public static FacebookTracker instance;
+    public static volatile FacebookTracker instance;
     /**
      * Must be assigned from outside; while it is null, every track method returns without logging.
      */

@@ -23,7 +23,7 @@ import okhttp3.ResponseBody;
  * percent (0 to 100) and the result on the main thread.
  */
 public class DownloadUtil {
-    public static DownloadUtil instance;
+    public static volatile DownloadUtil instance;
 
     public final OkHttpClient client = new OkHttpClient.Builder()
             .connectTimeout(10, TimeUnit.SECONDS)
