@@ -82,11 +82,11 @@ public class GameCategoryAdapter extends BaseWallpaperAdapter<GameBean> {
       GameBean item = getItem(position);
       if (item == null) return;
       List<GameListBean> games = item.getItems();
+      gameAdapter.items.clear();
       if (games != null) {
-        gameAdapter.items.clear();
         gameAdapter.items.addAll(games);
-        gameAdapter.notifyDataSetChanged();
       }
+      gameAdapter.notifyDataSetChanged();
       // The inner tiles read gameBean when opening the list, so it must point at this row's
       // category.
       gameAdapter.gameBean = item;

@@ -170,11 +170,10 @@ public class GameListActivity extends BaseAdsActivity implements SwipeRefreshLay
             cateId = gameBean.getCate_id();  //cateId
             gameItems = gameBean.getItems();
             boolean myGame;
-            // Items are GameListBean objects, so checking them against Integer ids is expected to
-            // be false unless their equals accepts integers.
-            myGame = gameBean.getItems().contains(-100) ||
-                    gameBean.getItems().contains(-101) ||
-                    gameBean.getItems().contains(-102);
+            // GameListBean equality is by id, so these find the recommended games of "My Game".
+            myGame = gameBean.getItems().contains(new GameListBean(null, null, null, -100)) ||
+                    gameBean.getItems().contains(new GameListBean(null, null, null, -101)) ||
+                    gameBean.getItems().contains(new GameListBean(null, null, null, -102));
             if (isGame) {
                 // The position must be within gameItems, or this throws.
                 GameListBean bean = gameItems.get(position);
