@@ -79,9 +79,13 @@ public class FourKPreViewActivity extends BaseAdsActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        // A grant here only logs. The download is not restarted, so the user has to press reload.
+        // A grant starts the download, with the paths made again now that the folder may be there.
         if (requestCode == 8 && grantResults.length > 1 && grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
             Log.d("FourKPreViewActivity", "permission granted");
+            localPaths = get4kPaths(wallpaper);
+            if (!CollectionUtils.isEmpty(localPaths)) {
+                downloadPreview();
+            }
         }
     }
 
@@ -277,9 +281,9 @@ public class FourKPreViewActivity extends BaseAdsActivity {
 
     /**
      * Returns a one-element list holding "<externalDir>/<id>/wallpaper<suffix>", e.g. id 12 and
-     * preview "a/b.jpg" give ".../wallpaper_4k/12/wallpaper.jpg". The element is null when the
-     * preview is empty or has no dot, and the whole result is null when the external files dir is
-     * unavailable.
+     * preview "a/b.jpg?v=2" give ".../wallpaper_4k/12/wallpaper.jpg"; a file name without a dot
+     * gives no suffix. The element is null when the preview is empty or has no dot, and the whole
+     * result is null when the external files dir is unavailable.
      */
     private List<String> get4kPaths(FourKWallpaperItem.DataBean bean) {
         File externalDir = getExternalFilesDir("wallpaper_4k"); //应用的外部私有目录
@@ -290,9 +294,9 @@ public class FourKPreViewActivity extends BaseAdsActivity {
             String preview = bean.getPreview();
             String destName = null;
             if (!TextUtils.isEmpty(preview) && preview.contains(".")) { //预览地址不为空并且带有扩展名
-                // The suffix starts at the last dot, so "x.tar.gz" yields ".gz", and a dot inside
-                // a path segment with none in the name yields everything after that dot.
-                String suffix = preview.substring(preview.lastIndexOf("."));
+                // The suffix starts at the last dot of the file name, so "x.tar.gz" yields ".gz".
+                String name = Uri.parse(preview).getLastPathSegment();
+                String suffix = name != null && name.contains(".") ? name.substring(name.lastIndexOf(".")) : "";
                 destName = new StringBuilder(destDir).append(File.separator).append(bannerId)
                         .append(File.separator).append("wallpaper").append(suffix).toString();
             }
