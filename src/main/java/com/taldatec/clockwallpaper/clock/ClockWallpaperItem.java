@@ -100,9 +100,13 @@ public class ClockWallpaperItem implements Parcelable {
         if (this == obj) return true;
         if (obj == null || getClass() != obj.getClass()) return false;
         ClockWallpaperItem item = (ClockWallpaperItem) obj;
-        // Equality is by id only; hashCode is not overridden, so equal items may hash differently
-        // in hash-based collections.
+        // Equality is by id only, and so is the hash.
         return this.id == item.id;
+    }
+
+    @Override
+    public int hashCode() {
+        return id;
     }
 
     public int getId() {
