@@ -245,8 +245,8 @@ public class HuaweiInstallReferrerClient
             int responseCode = (int)arguments[0];
             Log.d("HuaweiInstallReferrer", "installReferrer client response: " + responseCode);
 
-            // Only disconnection retries; codes 1 to 3 leave the connection open and stop, and
-            // unknown codes disconnect.
+            // Only disconnection retries; codes 1 to 3 disconnect and stop, and unknown codes
+            // disconnect.
             switch (responseCode)
             {
                 case -1:
@@ -307,6 +307,7 @@ public class HuaweiInstallReferrerClient
                     // FEATURE_NOT_SUPPORTED
                 case 3:
                     // DEVELOPER_ERROR
+                    this.disconnect();
                     break;
 
                 default:

@@ -216,8 +216,8 @@ public class PlayStoreInstallReferrerClient
             int responseCode = (int)arguments[0];
             Log.d("Tenjin", "installReferrer client response: " + responseCode);
 
-            // Only a disconnect retries; codes 1 to 3 log once and stop, and unknown codes
-            // disconnect.
+            // Only a disconnect retries; codes 1 to 3 log once, disconnect and stop, and unknown
+            // codes disconnect.
             switch (responseCode)
             {
                 case -1:
@@ -279,6 +279,7 @@ public class PlayStoreInstallReferrerClient
                     if (this.listener != null) {
                         Log.d("AttributionParams", "No play store referral");
                     }
+                    this.disconnect();
                     break;
 
                 default:
