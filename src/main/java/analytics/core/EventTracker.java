@@ -46,7 +46,7 @@ import org.json.JSONObject;
 
 public class EventTracker {
 
-  public static final AtomicBoolean connectInProgress = new AtomicBoolean(false);
+  public static final AtomicBoolean installResponseHandled = new AtomicBoolean(false);
   public static final AtomicBoolean connected = new AtomicBoolean(false);
 
   public static EventTracker instance;
@@ -953,24 +953,24 @@ public class EventTracker {
     return false;
   }
 
-  public static Map<String, String> createParams(EventTracker thisRef) {
-    return thisRef.addCommonParams(new HashMap<>());
+  public static Map<String, String> createParams(EventTracker tracker) {
+    return tracker.addCommonParams(new HashMap<>());
   }
 
   /**
-   * connectInProgress is set once and never cleared here, so only the first response in the
+   * installResponseHandled is set once and never cleared here, so only the first response in the
    * process is handled; later calls return at once.
    */
   public static void handleInstallResponse(
-      EventTracker thisRef,
+      EventTracker tracker,
       ResultCallback callback,
       String responseString,
       boolean isFirstLaunchPvt
   ) {
-    if (connectInProgress.get()) {
+    if (installResponseHandled.get()) {
       return;
     }
-    connectInProgress.set(true);
+    installResponseHandled.set(true);
 
     JSONObject responseObj = null;
     Map<String, String> installData = new HashMap<String, String>();
@@ -985,28 +985,28 @@ public class EventTracker {
           installData.put(key, val);
         }
 
-        thisRef.installReferrerData = installData;
+        tracker.installReferrerData = installData;
       }
     } catch (Exception e) {
       e.printStackTrace();
     }
-    SharedPreferences preferences = thisRef.context.getSharedPreferences(
+    SharedPreferences preferences = tracker.context.getSharedPreferences(
         "tenjinInstallPreferences",
         Context.MODE_PRIVATE
     );
-    thisRef.referrerSent = preferences.getBoolean("tenjinInstallReferrerSent", false);
+    tracker.referrerSent = preferences.getBoolean("tenjinInstallReferrerSent", false);
     // Reading the stored flag is overridden by the response: an "organic" ad_network means false
     // and any other network means true.
     if (installData.get("ad_network") != null) {
       if (installData.get("ad_network").equals("organic")) {
-        thisRef.referrerSent = false;
+        tracker.referrerSent = false;
       } else {
-        thisRef.referrerSent = true;
+        tracker.referrerSent = true;
       }
     }
     // The callback is posted to the main looper because this method runs on a background thread.
     new Handler(Looper.getMainLooper()).post(
-        new CallbackRunner(thisRef, callback, isFirstLaunchPvt)
+        new CallbackRunner(tracker, callback, isFirstLaunchPvt)
     );
   }
 

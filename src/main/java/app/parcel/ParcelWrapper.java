@@ -160,17 +160,17 @@ public class ParcelWrapper extends VersionedParcel {
             // Nothing to close. Just return.
             return;
         }
-        int currentPos = dataPositions.get(currentSection);
-        int writtenSize = parcel.dataPosition();
+        int sectionStart = dataPositions.get(currentSection);
+        int sectionEnd = parcel.dataPosition();
 
         // Overwrite the size.
-        parcel.setDataPosition(currentPos);
+        parcel.setDataPosition(sectionStart);
         // Size counts from the size field itself, so the header's 8 bytes are included: a header
         // at 100 with data ending at 124 stores 24.
-        parcel.writeInt(writtenSize - currentPos);
+        parcel.writeInt(sectionEnd - sectionStart);
         // Restores the write position to the end of the data so later writes append after this
         // section.
-        parcel.setDataPosition(writtenSize);
+        parcel.setDataPosition(sectionEnd);
     }
 
 

@@ -30,15 +30,15 @@ public class AttributionParams extends ParamsProcessor {
         // Assumes the storage passed in is a PrefsStore; any other Storage throws
         // ClassCastException here, outside the try below.
         PrefsStore prefsStore = (PrefsStore) this.storage;
-        boolean pending = false;
+        boolean referrerSent = false;
         try {
-            pending = prefsStore.preferences.getBoolean("tenjinInstallReferrerSent", false);
+            referrerSent = prefsStore.preferences.getBoolean("tenjinInstallReferrerSent", false);
         } catch (ClassCastException e) {
             Log.e("Tenjin", "Tried to retrieve value from shared prefs but got " + e.getLocalizedMessage());
         }
 
         // When the flag is true, the map is returned unchanged and neither referral is applied.
-        if (pending) {
+        if (referrerSent) {
             return map;
         }
 

@@ -90,23 +90,23 @@ public class HuaweiInstallReferrerClient
         return client;
     }
 
-    public final ReferrerDetails readReferrer(Object client)
+    public final ReferrerDetails readReferrer(Object details)
             throws Exception
     {
         // Null means the details object could not be fetched; the caller then fails on the null
         // result and falls into its retry path.
-        if (client == null) {
+        if (details == null) {
             return null;
         }
 
         String installReferrer =
-                (String)AppInfoUtils.invokeMethod(client, "getInstallReferrer", null);
+                (String)AppInfoUtils.invokeMethod(details, "getInstallReferrer", null);
 
         long clickTimestamp =
-                (long)AppInfoUtils.invokeMethod(client, "getReferrerClickTimestampSeconds", null);
+                (long)AppInfoUtils.invokeMethod(details, "getReferrerClickTimestampSeconds", null);
 
         long installBeginTimestamp =
-                (long)AppInfoUtils.invokeMethod(client, "getInstallBeginTimestampSeconds", null);
+                (long)AppInfoUtils.invokeMethod(details, "getInstallBeginTimestampSeconds", null);
 
         // The constructor takes install time before click time, so the arguments are in that order
         // here.

@@ -17,7 +17,7 @@ public class PlayStoreInstallReferrerClient
         implements InvocationHandler
 {
     public interface PlayStoreReferrerListener {
-        public void onReferrerReceived(String referrer, long clickTimestampMillis, long installBeginTimestampMillis);
+        public void onReferrerReceived(String referrer, long clickTimestamp, long installBeginTimestamp);
     }
 
     public PlayStoreReferrerListener listener;
@@ -52,21 +52,21 @@ public class PlayStoreInstallReferrerClient
         this.client = null;
     }
 
-    public final ReferrerDetails readReferrer(Object client)
+    public final ReferrerDetails readReferrer(Object details)
             throws Exception
     {
-        if (client == null) {
+        if (details == null) {
             return null;
         }
 
         String installReferrer =
-                (String)AppInfoUtils.invokeMethod(client, "getInstallReferrer", null);
+                (String)AppInfoUtils.invokeMethod(details, "getInstallReferrer", null);
 
         long clickTimestamp =
-                (long)AppInfoUtils.invokeMethod(client, "getReferrerClickTimestampSeconds", null);
+                (long)AppInfoUtils.invokeMethod(details, "getReferrerClickTimestampSeconds", null);
 
         long installBeginTimestamp =
-                (long)AppInfoUtils.invokeMethod(client, "getInstallBeginTimestampSeconds", null);
+                (long)AppInfoUtils.invokeMethod(details, "getInstallBeginTimestampSeconds", null);
 
         return new ReferrerDetails(
                 installReferrer,
