@@ -29,7 +29,7 @@ import app.wallpaper.list.CategoryAdapter;
  * request, with loading and failure panels.
  */
 public class CategoryFragment extends InterstitialFragment implements View.OnClickListener, SwipeRefreshLayout.OnRefreshListener, LoadMoreRecyclerView.OnLoadMoreListener {
-    public static final String TAG2 = CategoryFragment.class.getSimpleName();
+    public static final String TAG = CategoryFragment.class.getSimpleName();
 
     public DrawerLabelViewModel viewModel;
     public RecyclerView threeDRecycler;
@@ -49,8 +49,7 @@ public class CategoryFragment extends InterstitialFragment implements View.OnCli
         // this check and skips all view setup when it fails.
         String state = Environment.getExternalStorageState();
         if (Environment.MEDIA_MOUNTED.equals(state)) {
-            View view = inflater.inflate(R.layout.fragment_category, container, false);
-            return view;
+            return inflater.inflate(R.layout.fragment_category, container, false);
         } else {
             return inflater.inflate(R.layout.fragment_no_sdcard, container, false);
         }
@@ -75,11 +74,11 @@ public class CategoryFragment extends InterstitialFragment implements View.OnCli
         // The host activity must be a FourDActivity, or this cast throws.
         activity = (FourDActivity) getActivity();
         if (isSDExist) {
-            threeDRecycler = (RecyclerView) findView(R.id.rv_3d);
-            lightingRecycler = (RecyclerView) findView(R.id.rv_lighting);
-            fourKRecycler = (RecyclerView) findView(R.id.rv_4k);
-            loadingLayout = (LinearLayout) findView(R.id.ll_loading);
-            failLayout = (LinearLayout) findView(R.id.ll_fail);
+            threeDRecycler = findView(R.id.rv_3d);
+            lightingRecycler = findView(R.id.rv_lighting);
+            fourKRecycler = findView(R.id.rv_4k);
+            loadingLayout = findView(R.id.ll_loading);
+            failLayout = findView(R.id.ll_fail);
             findView(R.id.tv_reload).setOnClickListener(this);
             // Each row gets its own adapter. setupRecycler below replaces the listener set here
             // with a new one.
@@ -137,8 +136,8 @@ public class CategoryFragment extends InterstitialFragment implements View.OnCli
      * replaced.
      */
     public final void setupRecycler(RecyclerView recyclerView, CategoryAdapter adapter) {
-        LinearLayoutManager gridLayoutManager = new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false);
-        recyclerView.setLayoutManager(gridLayoutManager);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false);
+        recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(adapter);
         adapter.listener = new DrawerLabelClickListener(this);
         // Each call adds another decoration, so calling it twice on one list doubles the spacing.

@@ -22,8 +22,8 @@ public class CategoryRequestCallback extends CommonCallback {
     /**
      * Uses the fragment's views directly, so they must still exist when the reply arrives.
      */
-    public void onFailure(Throwable t, boolean b) {
-        Log.d(CategoryFragment.TAG2, "onFailure: drawer layout label");
+    public void onFailure(Throwable t, boolean isNetworkError) {
+        Log.d(CategoryFragment.TAG, "onFailure: drawer layout label");
         fragment.loadingLayout.setVisibility(View.GONE);
         fragment.failLayout.setVisibility(View.VISIBLE);
 

@@ -76,7 +76,7 @@ public class ClockFragment extends InterstitialFragment implements View.OnClickL
             // through to the interstitial.
             if (rewardPending) {
                 adapter.notifyItemChanged(pendingPosition);
-                openPreview((ClockWallpaperItem) adapter.getItem(pendingPosition));
+                openPreview(adapter.getItem(pendingPosition));
                 rewardPending = false;
             } else {
                 interstitialHelper.showInsertAd();
@@ -87,7 +87,7 @@ public class ClockFragment extends InterstitialFragment implements View.OnClickL
         public void onRewarded() {
             Log.d(TAG, "onUserEarnedReward");
             rewardPending = true;
-            ClockWallpaperItem wallpaperItem = (ClockWallpaperItem) adapter.getItem(pendingPosition);
+            ClockWallpaperItem wallpaperItem = adapter.getItem(pendingPosition);
             if (wallpaperItem == null) {
                 return;
             }
@@ -220,17 +220,17 @@ public class ClockFragment extends InterstitialFragment implements View.OnClickL
         // Views are only wired when external storage is mounted; otherwise onCreateView inflated
         // the no-sdcard layout and none of these ids exist.
         if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
-            refreshLayout = (SwipeRefreshLayout) findView(R.id.refresh_layout);
+            refreshLayout = findView(R.id.refresh_layout);
             refreshLayout.setColorSchemeResources(R.color.green);
             refreshLayout.setOnRefreshListener(this);
             // Pull-to-refresh stays disabled until the first page loads.
             refreshLayout.setEnabled(false);
 
-            loadingView = (LinearLayout) findView(R.id.ll_loading);
-            failView = (LinearLayout) findView(R.id.ll_fail);
+            loadingView = findView(R.id.ll_loading);
+            failView = findView(R.id.ll_fail);
             findView(R.id.tv_reload).setOnClickListener(this);
 
-            recyclerView = (LoadMoreRecyclerView) findView(R.id.rv_clock);
+            recyclerView = findView(R.id.rv_clock);
 
             rewardLoader = new RewardedAdDialog(getActivity(), AdManager.rewardClockSlot, "clock");
             rewardLoader.rewardListener = rewardListener;

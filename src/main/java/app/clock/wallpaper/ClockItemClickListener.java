@@ -20,19 +20,19 @@ public final class ClockItemClickListener implements BaseWallpaperAdapter.ItemCl
 
     @Override
     public void onItemClick(int position, int itemViewType, Object data) {
-        ClockFragment waitingFragment = fragment;
+        ClockFragment clockFragment = fragment;
         ClockWallpaperItem item = (ClockWallpaperItem) data;
         // The position is stored before either branch, so it is set whether the reward popup or
         // the preview follows.
-        waitingFragment.pendingPosition = position;
+        clockFragment.pendingPosition = position;
         EventTracker.getInstance().trackEvent("img_clock_click");
         // Locked items get the reward popup only when ads and reward ads are both on and a loader
         // exists; otherwise even locked items open the preview directly.
-        if (GrayStatus.ad_on && item.isHasLock() && waitingFragment.rewardLoader != null && GrayStatus.fourdwb_reward_ads) {
-            waitingFragment.rewardLoader.showMessage(fragment.getString(R.string.add_this_wallpaper_to_phone));
+        if (GrayStatus.ad_on && item.isHasLock() && clockFragment.rewardLoader != null && GrayStatus.fourdwb_reward_ads) {
+            clockFragment.rewardLoader.showMessage(fragment.getString(R.string.add_this_wallpaper_to_phone));
             EventTracker.getInstance().trackEvent("clock_popup_show");
         } else {
-            waitingFragment.openPreview(item);
+            clockFragment.openPreview(item);
         }
     }
 }

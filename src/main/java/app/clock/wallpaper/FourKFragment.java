@@ -157,7 +157,7 @@ public class FourKFragment extends InterstitialFragment implements View.OnClickL
             // is judged on its own.
             if (rewardPending) {
                 int actualIndex = wallpaperAdapter.getDataPosition(pendingPosition);
-                openPreview(actualIndex, (FourKWallpaperItem.DataBean) wallpaperAdapter.getItem(pendingPosition));
+                openPreview(actualIndex, wallpaperAdapter.getItem(pendingPosition));
                 rewardPending = false;
             } else {
                 if (GrayStatus.incentive_ad_watching_quit) {
@@ -183,8 +183,7 @@ public class FourKFragment extends InterstitialFragment implements View.OnClickL
             // Set before the close callback runs so that closing the ad opens the preview instead
             // of counting as a quit.
             rewardPending = true;
-            int actualIndex = pendingPosition;
-            FourKWallpaperItem.DataBean wallpaper = (FourKWallpaperItem.DataBean) wallpaperAdapter.getItem(actualIndex);
+            FourKWallpaperItem.DataBean wallpaper = wallpaperAdapter.getItem(pendingPosition);
             if (wallpaper == null) return;
             // The unlock is kept in memory and persisted, so it survives reloads and later list
             // rebuilds.
@@ -224,20 +223,20 @@ public class FourKFragment extends InterstitialFragment implements View.OnClickL
                     // A null list is a failure. An empty list is passed on and marks the end of
                     // the list.
                     if (beans != null) {
-                        final ArrayList<FourKWallpaperItem.DataBean> brrayList = new ArrayList<>();
-                        for (SameBean sb : beans)
+                        final ArrayList<FourKWallpaperItem.DataBean> dataBeans = new ArrayList<>();
+                        for (SameBean bean : beans)
                         {
-                            FourKWallpaperItem.DataBean sm = new FourKWallpaperItem.DataBean();
-                            sm.setId(sb.getId());
-                            sm.setPreview(sb.getPreview());
-                            sm.setThumbnail(sb.getThumbnail());
-                            sm.setLock(sb.isHasLock());
-                            sm.setTitle(sb.getTitle());
-                            sm.setIs_free(sb.getIs_free());
-                            brrayList.add(sm);
+                            FourKWallpaperItem.DataBean fourKBean = new FourKWallpaperItem.DataBean();
+                            fourKBean.setId(bean.getId());
+                            fourKBean.setPreview(bean.getPreview());
+                            fourKBean.setThumbnail(bean.getThumbnail());
+                            fourKBean.setLock(bean.isHasLock());
+                            fourKBean.setTitle(bean.getTitle());
+                            fourKBean.setIs_free(bean.getIs_free());
+                            dataBeans.add(fourKBean);
                         }
-                        saveToCache(brrayList);
-                        showWallpapers(brrayList);
+                        saveToCache(dataBeans);
+                        showWallpapers(dataBeans);
                     } else {
                         onRequestFailed(new Throwable(), false);
                     }
@@ -256,8 +255,8 @@ public class FourKFragment extends InterstitialFragment implements View.OnClickL
             RetrofitNetwork.INSTANCE.getRequest().get4KWallpaper(params)
                     .enqueue(new CommonCallback() {
                         @Override
-                        public void onFailure(Throwable t, boolean loadCache) {
-                            onRequestFailed(t, loadCache);
+                        public void onFailure(Throwable t, boolean isNetworkError) {
+                            onRequestFailed(t, isNetworkError);
                         }
 
                         @Override
@@ -302,14 +301,14 @@ public class FourKFragment extends InterstitialFragment implements View.OnClickL
     /**
      * 请求出错时，处理
      */
-    public void onRequestFailed(Throwable e, boolean localCahce) {
+    public void onRequestFailed(Throwable e, boolean isNetworkError) {
         EventTracker.getInstance().trackEvent("reload_fail_page_show_net_ok");
         if (page == 0) {// 首次加载失败
             EventTracker.getInstance().trackEvent("first_open_4k_request_fail");
             List<FourKWallpaperItem.DataBean> localWallpapers = null;
             // Cached page 0 is used only when the callback allows the cache. Otherwise the fail UI
             // is shown even if a cache exists.
-            if (localCahce) {
+            if (isNetworkError) {
                 localWallpapers = getCachedPage(page);
             }
             if (CollectionUtils.isEmpty(localWallpapers)) {

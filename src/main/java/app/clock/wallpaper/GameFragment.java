@@ -58,7 +58,7 @@ public class GameFragment extends BaseListFragment implements SwipeRefreshLayout
     public LinearLayout failLayout;
     public TextView reloadButton;
 
-    public GamePushDialog rewardHelper;
+    public GamePushDialog pushDialog;
 
     public GameCategoryAdapter adapter;
 
@@ -87,7 +87,7 @@ public class GameFragment extends BaseListFragment implements SwipeRefreshLayout
             failLayout = findView(R.id.ll_fail);
             reloadButton = findView(R.id.tv_reload);
             reloadButton.setOnClickListener(this);
-            rewardHelper = new GamePushDialog(getContext());
+            pushDialog = new GamePushDialog(getContext());
 
             // VIP users get the adapter with its flag set to false.
             adapter = new GameCategoryAdapter(this, !vipUser);
@@ -96,7 +96,7 @@ public class GameFragment extends BaseListFragment implements SwipeRefreshLayout
             gameList.setAdapter(adapter);
 
             // The dialog's close listener must be set before any fetch can lead to it being shown.
-            rewardHelper.closeListener = new FragmentHolder(this);
+            pushDialog.closeListener = new FragmentHolder(this);
             if (AppInfoUtils.isNetworkAvailable(getContext())) {
                 loadingLayout.setVisibility(View.VISIBLE);
                 failLayout.setVisibility(View.GONE);
@@ -265,7 +265,7 @@ public class GameFragment extends BaseListFragment implements SwipeRefreshLayout
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         if (isVisibleToUser) {
-            if (Boolean.valueOf(PresetStore.getInstance().preferences.getBoolean("game_first_push", false))) {
+            if (PresetStore.getInstance().preferences.getBoolean("game_first_push", false)) {
                 if (getContext() != null) {
                     Map<String, String> params = new HashMap<>();
                     params.put("packageName", getContext().getPackageName());
@@ -284,7 +284,7 @@ public class GameFragment extends BaseListFragment implements SwipeRefreshLayout
      * The guide task is posted through runOnUiThread, so it runs on the main thread whichever
      * thread calls this.
      */
-    public static void refreshItems(GameFragment fragment, List<GameListBean> data, List<Integer> pushKeyList, int index) {
+    public static void postGameGuide(GameFragment fragment, List<GameListBean> data, List<Integer> pushKeyList, int index) {
         fragment.getActivity().runOnUiThread(new GameGuideTask(fragment, data, index, pushKeyList));
     }
 }

@@ -15,29 +15,29 @@ import app.wallpaper.cache.analytics.EventTracker;
  * Shows the game push dialog for one game and records that game's id in the pushed-id list.
  */
 public final class GameGuideTask implements Runnable {
-    public final GameFragment guide;
+    public final GameFragment fragment;
     public final List games;
     public final int position;
     public final List pushIds;
 
-    public GameGuideTask(GameFragment guide, List games, int position, List pushIds) {
-        this.guide = guide;
+    public GameGuideTask(GameFragment fragment, List games, int position, List pushIds) {
+        this.fragment = fragment;
         this.games = games;
         this.position = position;
         this.pushIds = pushIds;
     }
 
     public final void run() {
-        GameFragment fragment = this.guide;
+        GameFragment fragment = this.fragment;
         List gameList = this.games;
         int index = this.position;
         List ids = this.pushIds;
         // Precondition: position must be a valid index into games. The chosen game stays on the
         // fragment after this runs.
         fragment.selectedGame = (GameListBean) gameList.get(index);
-        fragment.rewardHelper.show();
+        fragment.pushDialog.show();
         EventTracker.getInstance().trackEvent("game_guide_page_show");
-        GamePushDialog dialog = fragment.rewardHelper;
+        GamePushDialog dialog = fragment.pushDialog;
         String thumbnail = fragment.selectedGame.getThumbnail();
         String gameName = fragment.selectedGame.getName();
         Glide.with(dialog.getContext()).load(thumbnail).placeholder(R.drawable.ic_image_load_fail).into(dialog.gameImage);

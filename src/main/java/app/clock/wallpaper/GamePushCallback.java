@@ -41,13 +41,13 @@ public class GamePushCallback extends ListCallback<GameListBean> {
             pushKeyList = new ArrayList<>();
             // With no stored keys the guide starts at the first item, using a fresh empty key
             // list.
-            GameFragment.refreshItems(fragment, list, pushKeyList, 0);
+            GameFragment.postGameGuide(fragment, list, pushKeyList, 0);
             return;
         }
         // The guide is posted once, for the first item whose id is not among the stored keys.
         for (int i = 0;i < list.size();i++) {
             if (!pushKeyList.contains(list.get(i).getId())) {
-                GameFragment.refreshItems(fragment, list, pushKeyList,i);
+                GameFragment.postGameGuide(fragment, list, pushKeyList,i);
                 break;
             }
         }
@@ -55,7 +55,7 @@ public class GamePushCallback extends ListCallback<GameListBean> {
         // restarts at index 0.
         if (fragment.selectedGame == null && pushKeyList.size() != 0) {
             pushKeyList.clear();
-            GameFragment.refreshItems(fragment, list, pushKeyList, 0);
+            GameFragment.postGameGuide(fragment, list, pushKeyList, 0);
         }
     }
 }

@@ -298,8 +298,8 @@ public class LightingFragment extends InterstitialFragment implements View.OnCli
         } else {
             RetrofitNetwork.INSTANCE.getRequest().getLightingWallpaper(params).enqueue(new CommonCallback() {
                 @Override
-                public void onFailure(Throwable t, boolean cache) {
-                    onLoadFailed(t, cache);
+                public void onFailure(Throwable t, boolean isNetworkError) {
+                    onLoadFailed(t, isNetworkError);
                 }
 
                 @Override
@@ -318,14 +318,14 @@ public class LightingFragment extends InterstitialFragment implements View.OnCli
         }
     }
 
-    public final void onLoadFailed(Throwable t, boolean cache) {
+    public final void onLoadFailed(Throwable t, boolean isNetworkError) {
         // Sent on every failure, whatever the page.
         EventTracker.getInstance().trackEvent("reload_fail_page_show_net_ok");
         if (page == 0) {
             EventTracker.getInstance().trackEvent("first_open_lighting_request_fail");
             List<LightingWallpaperItem.DataBean> cacheList = null;
-            // Only failures reported with the cache flag may fall back to the stored list.
-            if (cache) {
+            // Only failures reported as network errors may fall back to the stored list.
+            if (isNetworkError) {
                 cacheList = this.getPageItems(page);
             }
             if (CollectionUtils.isEmpty(cacheList)) {

@@ -153,17 +153,17 @@ public class ThreeDFragment extends InterstitialFragment implements View.OnClick
 
         String state = Environment.getExternalStorageState();
         if (Environment.MEDIA_MOUNTED.equals(state)) {
-            refreshLayout = (SwipeRefreshLayout) findView(R.id.refresh_layout);
+            refreshLayout = findView(R.id.refresh_layout);
             //刷新按钮颜色
             refreshLayout.setColorSchemeResources(R.color.green);
             //刷新回调
             refreshLayout.setOnRefreshListener(this);
             //默认不允许下拉刷新
             refreshLayout.setEnabled(false);
-            recyclerView = (LoadMoreRecyclerView) findView(R.id.rv_3d);
-            loadingLayout = (LinearLayout) findView(R.id.ll_loading);
-            failLayout = (LinearLayout) findView(R.id.ll_fail);
-            bannerLayout = (FrameLayout) findView(R.id.include_layout);
+            recyclerView = findView(R.id.rv_3d);
+            loadingLayout = findView(R.id.ll_loading);
+            failLayout = findView(R.id.ll_fail);
+            bannerLayout = findView(R.id.include_layout);
 
             findView(R.id.tv_sensor_error).setOnClickListener(this);
             findView(R.id.tv_reload).setOnClickListener(this);
@@ -345,8 +345,8 @@ public class ThreeDFragment extends InterstitialFragment implements View.OnClick
                 }
 
                 @Override
-                public void onFailure(Throwable t, boolean fromCache) {
-                    handleLoadError(ThreeDFragment.this, t, fromCache);
+                public void onFailure(Throwable t, boolean isNetworkError) {
+                    handleLoadError(ThreeDFragment.this, t, isNetworkError);
                 }
             });
         }
@@ -354,16 +354,16 @@ public class ThreeDFragment extends InterstitialFragment implements View.OnClick
 
     /**
      * Only a failed first page shows the fail layout or falls back to the cache; a failed later
-     * page just flags a load error on the list. The cache is used only when fromCache is true. The
+     * page just flags a load error on the list. The cache is used only when isNetworkError is true. The
      * fail layout appears only if the loading view was visible, so a failed pull-to-refresh keeps
      * the current list on screen.
      */
-    public static void handleLoadError(ThreeDFragment fragment, Throwable t, boolean fromCache) {
+    public static void handleLoadError(ThreeDFragment fragment, Throwable t, boolean isNetworkError) {
         EventTracker.getInstance().trackEvent("reload_fail_page_show_net_ok");
         if (fragment.page == 0) {
             EventTracker.getInstance().trackEvent("first_open_3d_request_fail");
 
-            List<ThreeDWallpaperItem.DataBean> items = fromCache? fragment.getPageItems(fragment.page) : null;
+            List<ThreeDWallpaperItem.DataBean> items = isNetworkError? fragment.getPageItems(fragment.page) : null;
             if (CollectionUtils.isEmpty(items)) {
                 fragment.refreshLayout.setEnabled(true);
                 fragment.refreshLayout.setRefreshing(false);
@@ -476,7 +476,7 @@ public class ThreeDFragment extends InterstitialFragment implements View.OnClick
                 // getItem takes the adapter position, while openPreview receives the converted
                 // data position.
                 int realPosition = adapter.getDataPosition(position);
-                openPreview(realPosition, (ThreeDWallpaperItem.DataBean) adapter.getItem(position));
+                openPreview(realPosition, adapter.getItem(position));
                 rewardPending = false;
             } else if (GrayStatus.incentive_ad_watching_quit) {
                 int count = ClockPrefs.getInstance().preferences.getInt("R_3d", 0);
@@ -499,7 +499,7 @@ public class ThreeDFragment extends InterstitialFragment implements View.OnClick
             rewardPending = true;
 
             int position = clickedIndex;
-            ThreeDWallpaperItem.DataBean dataBean = (ThreeDWallpaperItem.DataBean) adapter.getItem(position);
+            ThreeDWallpaperItem.DataBean dataBean = adapter.getItem(position);
             // With no item at clickedIndex, nothing is unlocked or saved.
             if (dataBean == null) {
                 return;
