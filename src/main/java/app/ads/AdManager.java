@@ -23,7 +23,7 @@ import java.util.List;
 public class AdManager {
 
     /**
-     * For any format other than "NATIVE", the unit id field is left empty, so only native slots
+     * For any format other than "NATIVE", the slot id field is left empty, so only native slots
      * send a slot id.
      */
     public static class AdSlot {
@@ -31,15 +31,15 @@ public class AdManager {
          * Never assigned here, so it stays zero unless set elsewhere.
          */
         public int facebookResId;
-        public int altResId;
-        public String unitId;
+        public int admobResId;
+        public String slotId;
 
-        public AdSlot(String adFormat, String unitId, int altResId) {
-            this.altResId = altResId;
+        public AdSlot(String adFormat, String slotId, int admobResId) {
+            this.admobResId = admobResId;
             if ("NATIVE".equals(adFormat)) {
-                this.unitId = unitId;
+                this.slotId = slotId;
             } else {
-                this.unitId = "";
+                this.slotId = "";
             }
         }
 
@@ -51,7 +51,7 @@ public class AdManager {
             String altId = "";
             String[] values = null;
             try {
-                values = MyApp.context.getResources().getStringArray(altResId);
+                values = MyApp.context.getResources().getStringArray(admobResId);
             } catch (Exception ignored) {
             }
             List<String> strings = (values == null || values.length == 0) ? null : Arrays.asList(values);
@@ -97,7 +97,7 @@ public class AdManager {
      */
     public static AdRequest createAdRequest(AdSlot slot) {
         List<AdSource> adIdList = new ArrayList<>();
-        String slotName = slot.unitId;
+        String slotName = slot.slotId;
         String unitId = slot.resolveUnitId();
         adIdList.add(new AdSource("admob", unitId));
         AdRequest request = new AdRequest(null);
@@ -128,7 +128,7 @@ public class AdManager {
             return;
         }
         List<AdSource> adIdList = new ArrayList<>();
-        String slotName = adSlot.unitId;
+        String slotName = adSlot.slotId;
         String unitId = adSlot.resolveUnitId();
         adIdList.add(new AdSource("admob", unitId));
         String altId = "";

@@ -25,7 +25,7 @@ public class InterstitialAdHelper {
         loader.adEvent = new RewardAdLoader.AdEventListener() {
             @Override
             public void onAdClosed() {
-                interruptAdHelper();
+                reloadAd();
             }
 
             @Override
@@ -49,7 +49,7 @@ public class InterstitialAdHelper {
     }
 
     // Loads the next interstitial once the current one is closed
-    private void interruptAdHelper() {
+    private void reloadAd() {
         // The flags are checked again at close time, so turning them off remotely stops further
         // reloads.
         if (GrayStatus.ad_on && GrayStatus.fourdwb_interstitial_ads && adLoader != null) {

@@ -39,7 +39,7 @@ public class BaseDialog extends Dialog {
         setCanceledOnTouchOutside(false);
         Window window = getWindow();
         // Transparent window background so the layout's own shape shows without a frame.
-        window.setBackgroundDrawable(new ColorDrawable(0));
+        window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         window.setWindowAnimations(R.style.center_dialog_anim_style);
     }
 }

@@ -41,8 +41,8 @@ public class GamePushDialog extends BaseDialog {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.dialog_game_push);
         findViewById(R.id.iv_close).setOnClickListener(new DismissClickListener(this));
-        gameImage = (RoundedImageView) findViewById(R.id.iv_game_push);
-        nameText = (TextView) findViewById(R.id.tv_name);
+        gameImage = findViewById(R.id.iv_game_push);
+        nameText = findViewById(R.id.tv_name);
         findViewById(R.id.tv_setting).setOnClickListener(new GameGuideClickListener(this));
     }
 

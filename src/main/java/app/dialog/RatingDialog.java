@@ -74,8 +74,7 @@ public class RatingDialog extends BaseDialog {
      */
     public void rateAndOpenStore(Context context, String url) {
         try {
-            Intent intent;
-            intent = new Intent();
+            Intent intent = new Intent();
             intent.setAction(Intent.ACTION_VIEW);
             Uri content_url = Uri.parse(url);
             intent.setData(content_url);

@@ -21,7 +21,7 @@ import app.wallpaper.cache.analytics.FacebookTracker;
  */
 public class RewardedAdDialog extends BaseDialog implements View.OnClickListener {
 
-    public AdManager.AdSlot adSource;
+    public AdManager.AdSlot adSlot;
     public Activity activity;
     /**
      * Chooses which tracking events fire: "3d", "4k", "lighting", "camera" or "clock"; other
@@ -53,10 +53,10 @@ public class RewardedAdDialog extends BaseDialog implements View.OnClickListener
 
     public RewardAdLoader adLoader;
 
-    public RewardedAdDialog(Activity activity, AdManager.AdSlot adSource, final String adType) {
+    public RewardedAdDialog(Activity activity, AdManager.AdSlot adSlot, final String adType) {
         super(activity);
         this.activity = activity;
-        this.adSource = adSource;
+        this.adSlot = adSlot;
         this.message = activity.getString(R.string.add_this_wallpaper_to_phone);
         this.adType = adType;
 
@@ -77,7 +77,7 @@ public class RewardedAdDialog extends BaseDialog implements View.OnClickListener
         adLoadFailed = false;
         adLoader = new RewardAdLoader();
         adLoader.type = "reward";
-        adLoader.slot = AdManager.createAdRequest(adSource);
+        adLoader.slot = AdManager.createAdRequest(adSlot);
         adLoader.callback = adCallback;
         adLoader.load(activity);
 

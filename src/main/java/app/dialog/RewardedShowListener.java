@@ -15,7 +15,7 @@ public final class RewardedShowListener implements DialogInterface.OnShowListene
     }
 
     @Override
-    public final void onShow(DialogInterface dialog1) {
+    public final void onShow(DialogInterface dialogInterface) {
         RewardedAdDialog dialog = this.dialog;
         RewardAdLoader loader = dialog.adLoader;
         // A null loader means no request has been made yet for this dialog.

@@ -27,15 +27,15 @@ import java.util.List;
 public abstract class BaseWallpaperAdapter<T> extends RecyclerView.Adapter {
   public boolean adsEnabled;
   public List<T> items;
-  public AdManager.AdSlot adType;
+  public AdManager.AdSlot adSlot;
   public String category;
   public ItemClickListener<T> listener;
 
-  public BaseWallpaperAdapter(boolean mainFreq, String category, AdManager.AdSlot adType) {
+  public BaseWallpaperAdapter(boolean showAds, String category, AdManager.AdSlot adSlot) {
     // Computed once. Later GrayStatus changes do not add or remove ads in an existing adapter.
-    this.adsEnabled = GrayStatus.ad_on && mainFreq && GrayStatus.fourdwb_native_ads;
+    this.adsEnabled = GrayStatus.ad_on && showAds && GrayStatus.fourdwb_native_ads;
     this.items = new ArrayList<>();
-    this.adType = adType;
+    this.adSlot = adSlot;
     this.category = category;
   }
 
@@ -140,7 +140,7 @@ public abstract class BaseWallpaperAdapter<T> extends RecyclerView.Adapter {
     @Override public void bind(int position) {
       if (adView != null) {
         // The cast requires the row's context to be an Activity.
-        AdManager.loadNativeAd((Activity) itemView.getContext(), adView, adType, adListener);
+        AdManager.loadNativeAd((Activity) itemView.getContext(), adView, adSlot, adListener);
       }
     }
   }

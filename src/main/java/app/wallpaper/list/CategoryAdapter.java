@@ -17,9 +17,9 @@ import com.bumptech.glide.Glide;
 public class CategoryAdapter extends BaseWallpaperAdapter<DrawerLabelBean.DataBean> {
   public Context context;
 
-  public CategoryAdapter(Context context, boolean mainFreq) {
+  public CategoryAdapter(Context context, boolean showAds) {
     // The "category" name makes the ad-loaded callback log nothing.
-    super(mainFreq, "category", AdManager.native4kSlot);
+    super(showAds, "category", AdManager.native4kSlot);
     this.context = context;
   }
 

@@ -17,9 +17,9 @@ import com.bumptech.glide.Glide;
 public class ClockAdapter extends BaseWallpaperAdapter<ClockWallpaperItem> {
   public Context context;
 
-  public ClockAdapter(Context context, boolean mainFreq) {
+  public ClockAdapter(Context context, boolean showAds) {
     // "clock" matches none of the ad-loaded log names, so ad shows here are not logged.
-    super(mainFreq, "clock", AdManager.nativeClockSlot);
+    super(showAds, "clock", AdManager.nativeClockSlot);
     this.context = context;
   }
 

@@ -20,8 +20,8 @@ import com.bumptech.glide.Glide;
 public class FourKWallpaperAdapter extends BaseWallpaperAdapter<FourKWallpaperItem.DataBean> {
   public Context context;
 
-  public FourKWallpaperAdapter(Context context, boolean mainFreq) {
-    super(mainFreq, "4k", AdManager.native4kSlot);
+  public FourKWallpaperAdapter(Context context, boolean showAds) {
+    super(showAds, "4k", AdManager.native4kSlot);
     this.context = context;
   }
 

@@ -25,9 +25,9 @@ import java.util.List;
 public class GameCategoryAdapter extends BaseWallpaperAdapter<GameBean> {
   public Fragment fragment;
 
-  public GameCategoryAdapter(Fragment fragment, boolean mainFreq) {
+  public GameCategoryAdapter(Fragment fragment, boolean showAds) {
     // "game" is not among the logged categories, so ad shows are not logged.
-    super(mainFreq, "game", AdManager.nativeSettingSlot);
+    super(showAds, "game", AdManager.nativeSettingSlot);
     this.fragment = fragment;
   }
 

@@ -46,8 +46,8 @@ public final class GameItemClickListener implements View.OnClickListener {
       }
     }
 
-    // flag ends up true only for ids -100, -101 and -102. Every other id leaves it false.
-    boolean flag = false;
+    // myGame ends up true only for ids -100, -101 and -102. Every other id leaves it false.
+    boolean myGame = false;
     int firstCheckId = gameItem.getId();
     StatusHelper.getInstance();
     if (firstCheckId != -100) {
@@ -57,19 +57,19 @@ public final class GameItemClickListener implements View.OnClickListener {
         int thirdCheckId = gameItem.getId();
         StatusHelper.getInstance();
         if (thirdCheckId == -102) {
-          flag = true;
+          myGame = true;
         }
       } else {
-        flag = true;
+        myGame = true;
       }
     } else {
-      flag = true;
+      myGame = true;
     }
     Activity activity = adapter.activity;
     Intent intent = new Intent(activity, GameActivity.class);
     // The bean itself goes into the intent, so GameListBean must stay a type putExtra accepts.
     intent.putExtra("GAME_KEY", gameItem);
-    intent.putExtra("MY_GAME", flag);
+    intent.putExtra("MY_GAME", myGame);
     // Request code 8 is the same code the list screens are opened with.
     activity.startActivityForResult(intent, 8);
   }

@@ -24,8 +24,8 @@ public class GameListAdapter extends BaseWallpaperAdapter<GameListBean> {
 
     public Activity activity;
 
-    public GameListAdapter(Activity activity, boolean hasFooter) {
-        super(hasFooter, "game", AdManager.nativeSettingSlot);
+    public GameListAdapter(Activity activity, boolean showAds) {
+        super(showAds, "game", AdManager.nativeSettingSlot);
         this.activity = activity;
     }
 

@@ -23,8 +23,8 @@ public class LightingListAdapter extends BaseWallpaperAdapter<LightingWallpaperI
 
     public Context context;
 
-    public LightingListAdapter(Context context, boolean hasFooter) {
-        super(hasFooter, "lighting", AdManager.nativeLiveSlot);
+    public LightingListAdapter(Context context, boolean showAds) {
+        super(showAds, "lighting", AdManager.nativeLiveSlot);
         this.context = context;
     }
 

@@ -23,8 +23,8 @@ public class ThreeDListAdapter extends BaseWallpaperAdapter<ThreeDWallpaperItem.
 
     public Context context;
 
-    public ThreeDListAdapter(Context context, boolean hasFooter) {
-        super(hasFooter, "3d", AdManager.native3dSlot);
+    public ThreeDListAdapter(Context context, boolean showAds) {
+        super(showAds, "3d", AdManager.native3dSlot);
         this.context = context;
     }
 
