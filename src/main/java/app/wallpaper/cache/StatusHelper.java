@@ -53,8 +53,7 @@ public class StatusHelper {
         if (TextUtils.isEmpty(configItem.getRecommend_game_1_title())) {
             return null;
         }
-        GameListBean gameListBean = new GameListBean(configItem.getRecommend_game_1_link(), configItem.getRecommend_game_1_icon(), configItem.getRecommend_game_1_title(), -100);
-        return gameListBean;
+        return new GameListBean(configItem.getRecommend_game_1_link(), configItem.getRecommend_game_1_icon(), configItem.getRecommend_game_1_title(), -100);
     }
     /**
      * Same rules as slot 1, with id -101.
@@ -72,8 +71,7 @@ public class StatusHelper {
         if (TextUtils.isEmpty(configItem.getRecommend_game_2_title())) {
             return null;
         }
-        GameListBean gameListBean = new GameListBean(configItem.getRecommend_game_2_link(), configItem.getRecommend_game_2_icon(), configItem.getRecommend_game_2_title(), -101);
-        return gameListBean;
+        return new GameListBean(configItem.getRecommend_game_2_link(), configItem.getRecommend_game_2_icon(), configItem.getRecommend_game_2_title(), -101);
     }
     /**
      * Same rules as slot 1, with id -102.
@@ -91,7 +89,6 @@ public class StatusHelper {
         if (TextUtils.isEmpty(configItem.getRecommend_game_3_title())) {
             return null;
         }
-        GameListBean gameListBean = new GameListBean(configItem.getRecommend_game_3_link(), configItem.getRecommend_game_3_icon(), configItem.getRecommend_game_3_title(), -102);
-        return gameListBean;
+        return new GameListBean(configItem.getRecommend_game_3_link(), configItem.getRecommend_game_3_icon(), configItem.getRecommend_game_3_title(), -102);
     }
 }

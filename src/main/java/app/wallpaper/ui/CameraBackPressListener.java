@@ -17,7 +17,6 @@ public final class CameraBackPressListener implements RewardedAdDialog.BackPress
      */
     @Override
     public final void onBackPressed() {
-        int defaultFlag = CameraPreviewActivity.DEFAULT_VALUE;
         activity.finishWithAd();
     }
 }

@@ -16,7 +16,6 @@ public final class CameraCancelListener implements RewardedAdDialog.CancelListen
 
     @Override
     public final void onCancel() {
-        int defaultFlag = CameraPreviewActivity.DEFAULT_VALUE;
         activity.finishWithAd();
     }
 }

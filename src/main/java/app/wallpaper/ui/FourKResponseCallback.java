@@ -13,7 +13,7 @@ public class FourKResponseCallback extends CommonCallback {
     }
 
     @Override
-    public void onFailure(Throwable throwable, boolean end) {
+    public void onFailure(Throwable throwable, boolean isNetworkError) {
         Log.d("FourKPreViewActivity", throwable.toString());
     }
 

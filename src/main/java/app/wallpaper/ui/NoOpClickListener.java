@@ -2,8 +2,6 @@ package app.wallpaper.ui;
 
 import android.view.View;
 
-import com.norvenor.live.wallpapers.fourdwallpaper.FourDActivity;
-
 /**
  * A shared stateless instance. Clicks are consumed with no visible effect.
  */
@@ -12,6 +10,5 @@ public final class NoOpClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        int defaultFlag = FourDActivity.defaultFlag;
     }
 }

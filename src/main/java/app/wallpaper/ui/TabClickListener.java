@@ -3,7 +3,6 @@ package app.wallpaper.ui;
 import android.view.View;
 
 import com.google.android.material.tabs.TabLayout;
-import com.norvenor.live.wallpapers.fourdwallpaper.FourDActivity;
 
 import app.wallpaper.cache.analytics.EventTracker;
 
@@ -16,8 +15,6 @@ public final class TabClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        TabLayout.Tab tab = this.tab;
-        int defaultFlag = FourDActivity.defaultFlag;
         // The clicked view must carry an Integer tag. A null tag makes this unboxing throw before
         // the tab is selected.
         int tag = (Integer) v.getTag();

@@ -44,8 +44,6 @@ import common.util.AppInfoUtils;
  * games) and a settings page reached from the header's gear.
  */
 public class FourDActivity extends BaseAdsActivity {
-    public static int defaultFlag;
-
     public TextView titleText;
     public TextView settingButton;
     public TextView backButton;
