@@ -17,7 +17,7 @@ public abstract class BaseActivity extends FragmentActivity {
     public BroadcastReceiver broadcastReceiver;
 
     // Turns the translucent navigation bar on or off.
-    public void setFlagEnabled(boolean enabled) {
+    public void setTranslucentNavigation(boolean enabled) {
         if (enabled) {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
         } else {

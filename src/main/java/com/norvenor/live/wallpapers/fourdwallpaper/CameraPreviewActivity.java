@@ -92,20 +92,16 @@ public class CameraPreviewActivity extends BaseAdsActivity implements View.OnCli
             }
         }
     };
-    public static final int DEFAULT_VALUE;
-
-    static {
-        DEFAULT_VALUE = 0;
-    }
+    public static final int DEFAULT_VALUE = 0;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_camera_preview);
 
-        surfaceView = (SurfaceView) findViewById(R.id.surface_view);
+        surfaceView = findViewById(R.id.surface_view);
         findViewById(R.id.iv_back).setOnClickListener(this);
-        setWallpaperButton = (TextView) findViewById(R.id.tv_set_wallpaper);
+        setWallpaperButton = findViewById(R.id.tv_set_wallpaper);
         setWallpaperButton.setOnClickListener(this);
         leftArrow = findViewById(R.id.ivLeft);
         rightArrow = findViewById(R.id.ivRight);
@@ -134,9 +130,9 @@ public class CameraPreviewActivity extends BaseAdsActivity implements View.OnCli
         cameraFacing = getIntent().getIntExtra("wallpaper_activity_camera_facing", 0);
         setWallpaperButton.setText("Set " + (cameraFacing == 0 ? getString(R.string.camera_item_transparent_wallpaper) : getString(R.string.camera_item_mirror_wallpaper)));
 
-        // 0 is PERMISSION_GRANTED. Any other result asks for the camera with request code 454,
+        // Any result but PERMISSION_GRANTED asks for the camera with request code 454,
         // which onRequestPermissionsResult matches.
-        if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) != 0) {
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA}, 454);
         } else {
             startCameraPreview();
@@ -293,10 +289,10 @@ public class CameraPreviewActivity extends BaseAdsActivity implements View.OnCli
 
         @Override
         public Object instantiateItem(ViewGroup viewGroup, int position) {
-            View inflate = View.inflate(CameraPreviewActivity.this, R.layout.item_desktop_mask, null);
-            ((ImageView) inflate.findViewById(R.id.iv_image)).setImageResource(imageResIds.get(position));
-            viewGroup.addView(inflate);
-            return inflate;
+            View page = View.inflate(CameraPreviewActivity.this, R.layout.item_desktop_mask, null);
+            ((ImageView) page.findViewById(R.id.iv_image)).setImageResource(imageResIds.get(position));
+            viewGroup.addView(page);
+            return page;
         }
 
         @Override

@@ -198,8 +198,7 @@ public class FourKPreViewActivity extends BaseAdsActivity {
                         options.put("pkgname", getPackageName());
                         options.put("version", AppInfoUtils.getVersionName(FourKPreViewActivity.this));
                         options.put("vercode", AppInfoUtils.getVersionCode(FourKPreViewActivity.this));
-                        String string = AppInfoUtils.getAndroidId(FourKPreViewActivity.this);
-                        options.put("did", AppInfoUtils.encodeDid(string));
+                        options.put("did", AppInfoUtils.encodeDid(AppInfoUtils.getAndroidId(FourKPreViewActivity.this)));
                         options.put("deviceModel", Build.MODEL);
                         options.put("os", Build.VERSION.RELEASE);
                         options.put("language", Locale.getDefault().getLanguage());
@@ -233,7 +232,7 @@ public class FourKPreViewActivity extends BaseAdsActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setFlagEnabled(true);
+        setTranslucentNavigation(true);
         setContentView(R.layout.activity_4k_preview);
         EventTracker.getInstance().trackEvent("show_4k_detail");
         previewImage = findViewById(R.id.iv_image);
@@ -246,8 +245,7 @@ public class FourKPreViewActivity extends BaseAdsActivity {
         findViewById(R.id.iv_back).setOnClickListener(this::onClick);
         findViewById(R.id.tv_reload).setOnClickListener(this::onClick);
         setWallpaperLayout.setOnClickListener(this::onClick);
-        AdManager.AdSlot insert4kSlot = AdManager.insert4kSlot;
-        loadInterstitialAd(insert4kSlot);
+        loadInterstitialAd(AdManager.insert4kSlot);
 
         Intent intent = getIntent();
         // Without a wallpaper extra nothing is downloaded and position stays 0. A tap on "set
@@ -290,14 +288,14 @@ public class FourKPreViewActivity extends BaseAdsActivity {
         if (externalDir != null) {
             List<String> paths = new ArrayList<>();
             String destDir = externalDir.getPath();
-            int bannerId = bean.getId();
+            int wallpaperId = bean.getId();
             String preview = bean.getPreview();
             String destName = null;
             if (!TextUtils.isEmpty(preview) && preview.contains(".")) { //预览地址不为空并且带有扩展名
                 // The suffix starts at the last dot of the file name, so "x.tar.gz" yields ".gz".
                 String name = Uri.parse(preview).getLastPathSegment();
                 String suffix = name != null && name.contains(".") ? name.substring(name.lastIndexOf(".")) : "";
-                destName = new StringBuilder(destDir).append(File.separator).append(bannerId)
+                destName = new StringBuilder(destDir).append(File.separator).append(wallpaperId)
                         .append(File.separator).append("wallpaper").append(suffix).toString();
             }
             // Added even when null, so callers see a non-empty list and must cope with a null

@@ -149,7 +149,7 @@ public class GameListActivity extends BaseAdsActivity implements SwipeRefreshLay
         setContentView(R.layout.activity_game_list);
         EventTracker.getInstance().trackEvent("game_detail_page_show");
         Intent intent = getIntent();
-        TextView ivTitle = findViewById(R.id.iv_title); //title
+        TextView titleText = findViewById(R.id.iv_title); //title
         findViewById(R.id.iv_back).setOnClickListener(new GameListBackClickListener(this));
         refreshLayout = findViewById(R.id.refresh_layout);
         refreshLayout.setColorSchemeResources(R.color.green);
@@ -166,21 +166,20 @@ public class GameListActivity extends BaseAdsActivity implements SwipeRefreshLay
         int position = intent.getIntExtra("position", 0);
         boolean isVipUser = intent.getBooleanExtra("is_vip_user", false);
         if (gameBean != null) { //对应的游戏实体加载
-            ivTitle.setText(gameBean.getCate_name());
+            titleText.setText(gameBean.getCate_name());
             cateId = gameBean.getCate_id();  //cateId
             gameItems = gameBean.getItems();
-            boolean myGame;
             // GameListBean equality is by id, so these find the recommended games of "My Game".
-            myGame = gameBean.getItems().contains(new GameListBean(null, null, null, -100)) ||
+            boolean myGame = gameBean.getItems().contains(new GameListBean(null, null, null, -100)) ||
                     gameBean.getItems().contains(new GameListBean(null, null, null, -101)) ||
                     gameBean.getItems().contains(new GameListBean(null, null, null, -102));
             if (isGame) {
                 // The position must be within gameItems, or this throws.
                 GameListBean bean = gameItems.get(position);
-                Intent intent1 = new Intent(this, GameActivity.class);
-                intent1.putExtra("GAME_KEY", bean);
-                intent1.putExtra("MY_GAME", myGame);
-                startActivityForResult(intent1, 8);
+                Intent gameIntent = new Intent(this, GameActivity.class);
+                gameIntent.putExtra("GAME_KEY", bean);
+                gameIntent.putExtra("MY_GAME", myGame);
+                startActivityForResult(gameIntent, 8);
             }
             // With no items, the adapter is never created and no fetch runs, so the page stays on
             // its initial views.

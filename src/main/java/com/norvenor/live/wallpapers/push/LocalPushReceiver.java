@@ -105,7 +105,7 @@ public class LocalPushReceiver extends BroadcastReceiver {
                     builder.setDefaults(Notification.DEFAULT_ALL);
                     builder.setSmallIcon(R.drawable.icon_home_3d);
                     builder.setStyle(new NotificationCompat.BigTextStyle());
-                    if (Build.VERSION.SDK_INT >= 26) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                         notificationManager.createNotificationChannel(new NotificationChannel(channelId, channelId, NotificationManager.IMPORTANCE_DEFAULT));
                     }
                     try {
