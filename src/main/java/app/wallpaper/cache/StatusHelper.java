@@ -12,9 +12,9 @@ public class StatusHelper {
     /**
      * Ids of the recommended game slots 1, 2 and 3.
      */
-    public final int obtainAd = -100;
-    public final int obtainTheme = -101;
-    public final int obtainRateUs = -102;
+    public final int recommendGame1Id = -100;
+    public final int recommendGame2Id = -101;
+    public final int recommendGame3Id = -102;
 
     /**
      * Every call re-reads ConfigHolder into the static configItem, so later calls see a newer
@@ -53,7 +53,7 @@ public class StatusHelper {
         if (TextUtils.isEmpty(configItem.getRecommend_game_1_title())) {
             return null;
         }
-        return new GameListBean(configItem.getRecommend_game_1_link(), configItem.getRecommend_game_1_icon(), configItem.getRecommend_game_1_title(), -100);
+        return new GameListBean(configItem.getRecommend_game_1_link(), configItem.getRecommend_game_1_icon(), configItem.getRecommend_game_1_title(), recommendGame1Id);
     }
     /**
      * Same rules as slot 1, with id -101.
@@ -71,7 +71,7 @@ public class StatusHelper {
         if (TextUtils.isEmpty(configItem.getRecommend_game_2_title())) {
             return null;
         }
-        return new GameListBean(configItem.getRecommend_game_2_link(), configItem.getRecommend_game_2_icon(), configItem.getRecommend_game_2_title(), -101);
+        return new GameListBean(configItem.getRecommend_game_2_link(), configItem.getRecommend_game_2_icon(), configItem.getRecommend_game_2_title(), recommendGame2Id);
     }
     /**
      * Same rules as slot 1, with id -102.
@@ -89,6 +89,6 @@ public class StatusHelper {
         if (TextUtils.isEmpty(configItem.getRecommend_game_3_title())) {
             return null;
         }
-        return new GameListBean(configItem.getRecommend_game_3_link(), configItem.getRecommend_game_3_icon(), configItem.getRecommend_game_3_title(), -102);
+        return new GameListBean(configItem.getRecommend_game_3_link(), configItem.getRecommend_game_3_icon(), configItem.getRecommend_game_3_title(), recommendGame3Id);
     }
 }

@@ -63,19 +63,13 @@ public class GameImageAdapter extends BaseListAdapter<GameListBean, RecyclerView
       // another game.
       vh.adsBadge.setVisibility(View.GONE);
       // Ids -100, -101 and -102 belong to game slots 1, 2 and 3.
-      int id = item.getId();
-      StatusHelper.getInstance();
-      if (id == -100) {
+      if (item.getId() == StatusHelper.getInstance().recommendGame1Id) {
         vh.adsBadge.setVisibility(View.VISIBLE);
       } else {
-        int secondId = item.getId();
-        StatusHelper.getInstance();
-        if (secondId == -101) {
+        if (item.getId() == StatusHelper.getInstance().recommendGame2Id) {
           vh.adsBadge.setVisibility(View.VISIBLE);
         } else {
-          int thirdId = item.getId();
-          StatusHelper.getInstance();
-          if (thirdId == -102) {
+          if (item.getId() == StatusHelper.getInstance().recommendGame3Id) {
             vh.adsBadge.setVisibility(View.VISIBLE);
           }
         }

@@ -28,19 +28,13 @@ public final class GameItemClickListener implements View.OnClickListener {
     GameListAdapter adapter = holder.adapter;
     EventTracker.getInstance().trackEvent("game_click_all");
     // Ids -100, -101 and -102 belong to game slots 1, 2 and 3.
-    int id = gameItem.getId();
-    StatusHelper.getInstance();
-    if (id == -100) {
+    if (gameItem.getId() == StatusHelper.getInstance().recommendGame1Id) {
       StatsLogger.logEvent("gamecenter_game1_click", "gamecenter_game1_click");
     } else {
-      int secondId = gameItem.getId();
-      StatusHelper.getInstance();
-      if (secondId == -101) {
+      if (gameItem.getId() == StatusHelper.getInstance().recommendGame2Id) {
         StatsLogger.logEvent("gamecenter_game2_click", "gamecenter_game2_click");
       } else {
-        int thirdId = gameItem.getId();
-        StatusHelper.getInstance();
-        if (thirdId == -102) {
+        if (gameItem.getId() == StatusHelper.getInstance().recommendGame3Id) {
           StatsLogger.logEvent("gamecenter_game3_click", "gamecenter_game3_click");
         }
       }
@@ -48,15 +42,9 @@ public final class GameItemClickListener implements View.OnClickListener {
 
     // myGame ends up true only for ids -100, -101 and -102. Every other id leaves it false.
     boolean myGame = false;
-    int firstCheckId = gameItem.getId();
-    StatusHelper.getInstance();
-    if (firstCheckId != -100) {
-      int secondCheckId = gameItem.getId();
-      StatusHelper.getInstance();
-      if (secondCheckId != -101) {
-        int thirdCheckId = gameItem.getId();
-        StatusHelper.getInstance();
-        if (thirdCheckId == -102) {
+    if (gameItem.getId() != StatusHelper.getInstance().recommendGame1Id) {
+      if (gameItem.getId() != StatusHelper.getInstance().recommendGame2Id) {
+        if (gameItem.getId() == StatusHelper.getInstance().recommendGame3Id) {
           myGame = true;
         }
       } else {

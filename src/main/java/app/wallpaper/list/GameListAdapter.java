@@ -82,11 +82,11 @@ public class GameListAdapter extends BaseWallpaperAdapter<GameListBean> {
             // from an earlier item.
             adBadge.setVisibility(View.GONE);
             // Special entries show the ad badge
-            if (item.getId() == StatusHelper.getInstance().obtainAd) {
+            if (item.getId() == StatusHelper.getInstance().recommendGame1Id) {
                 adBadge.setVisibility(View.VISIBLE);
-            } else if (item.getId() == StatusHelper.getInstance().obtainTheme) {
+            } else if (item.getId() == StatusHelper.getInstance().recommendGame2Id) {
                 adBadge.setVisibility(View.VISIBLE);
-            } else if (item.getId() == StatusHelper.getInstance().obtainRateUs) {
+            } else if (item.getId() == StatusHelper.getInstance().recommendGame3Id) {
                 adBadge.setVisibility(View.VISIBLE);
             }
 

@@ -29,19 +29,13 @@ public final class GameListItemClickListener implements View.OnClickListener {
     GameListBean gameListBean = adapter.items.get(position);
     if (gameListBean != null) {
       // Ids -100, -101 and -102 belong to game slots 1, 2 and 3.
-      int id = gameListBean.getId();
-      StatusHelper.getInstance();
-      if (id == -100) {
+      if (gameListBean.getId() == StatusHelper.getInstance().recommendGame1Id) {
         StatsLogger.logEvent("gamecenter_game1_click", "gamecenter_game1_click");
       } else {
-        int secondId = gameListBean.getId();
-        StatusHelper.getInstance();
-        if (secondId == -101) {
+        if (gameListBean.getId() == StatusHelper.getInstance().recommendGame2Id) {
           StatsLogger.logEvent("gamecenter_game2_click", "gamecenter_game2_click");
         } else {
-          int thirdId = gameListBean.getId();
-          StatusHelper.getInstance();
-          if (thirdId == -102) {
+          if (gameListBean.getId() == StatusHelper.getInstance().recommendGame3Id) {
             StatsLogger.logEvent("gamecenter_game3_click", "gamecenter_game3_click");
           }
         }
