@@ -23,7 +23,7 @@ import com.taldatec.wallpaper.camera.WallpaperCameraManager;
 import com.taldatec.wallpaper.camera.WallpaperCameraService;
 import com.norvenor.live.wallpapers.network.entity.GrayStatus;
 
-import app.ads.AdIds;
+import app.ads.AdCounter;
 import app.ads.AdManager;
 import app.dialog.RewardedAdDialog;
 import app.wallpaper.cache.ClockPrefs;
@@ -209,8 +209,8 @@ public class CameraPreviewActivity extends BaseAdsActivity implements View.OnCli
     public void onBackPressed() {
         // The shared counter alternates exits. With the control on, every even count closes
         // without trying an ad.
-        AdIds.quaternaryAdId++;
-        if (GrayStatus.camera_return_homepage_control && AdIds.quaternaryAdId % 2 == 0){
+        AdCounter.cameraBackCount++;
+        if (GrayStatus.camera_return_homepage_control && AdCounter.cameraBackCount % 2 == 0){
             finish();
             return;
         }

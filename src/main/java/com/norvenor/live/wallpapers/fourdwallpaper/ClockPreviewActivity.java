@@ -23,7 +23,7 @@ import java.io.File;
 import java.util.Arrays;
 import java.util.List;
 
-import app.ads.AdIds;
+import app.ads.AdCounter;
 import app.ads.AdManager;
 import app.wallpaper.cache.analytics.EventTracker;
 import app.wallpaper.ui.ClockPreviewShowRunnable;
@@ -139,7 +139,7 @@ public class ClockPreviewActivity extends BaseAdsActivity implements View.OnClic
 
     @Override
     public void onBackPressed() {
-        finishWithAdEvery(++AdIds.quinaryAdId, "clock");
+        finishWithAdEvery(++AdCounter.clockBackCount, "clock");
     }
 
     @Override

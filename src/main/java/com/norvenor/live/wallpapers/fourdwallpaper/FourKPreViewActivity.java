@@ -30,7 +30,7 @@ import com.norvenor.live.wallpapers.network.download.DownloadUtil;
 import com.norvenor.live.wallpapers.network.entity.FourKWallpaperItem;
 import com.norvenor.live.wallpapers.network.entity.GrayStatus;
 
-import app.ads.AdIds;
+import app.ads.AdCounter;
 import app.ads.AdManager;
 import app.wallpaper.ui.FourKResponseCallback;
 import app.wallpaper.cache.ClockPrefs;
@@ -219,9 +219,9 @@ public class FourKPreViewActivity extends BaseAdsActivity {
     public void onBackPressed() {
         // Every back press increments the shared counter. The interstitial is tried only when the
         // counter is a multiple of the interval, and the page closes here only if no ad was shown.
-        AdIds.primaryAdId++;
+        AdCounter.fourKBackCount++;
         // An interval of zero would throw ArithmeticException here.
-        if (AdIds.primaryAdId % GrayStatus.times_interval_interstitial_ad_show == 0) {
+        if (AdCounter.fourKBackCount % GrayStatus.times_interval_interstitial_ad_show == 0) {
             if (showInterstitialAd(true, "4k")) {
                 return;
             }

@@ -17,7 +17,7 @@ import com.taldatec.wallpaper.video.VideoWallpaperService;
 import java.io.File;
 import java.io.IOException;
 
-import app.ads.AdIds;
+import app.ads.AdCounter;
 import app.ads.AdManager;
 import app.wallpaper.cache.analytics.EventTracker;
 
@@ -131,6 +131,6 @@ public class LightingPreViewActivity extends BaseAdsActivity implements View.OnC
 
     @Override
     public void onBackPressed() {
-        finishWithAdEvery(++AdIds.tertiaryAdId, "lighting");
+        finishWithAdEvery(++AdCounter.lightingBackCount, "lighting");
     }
 }

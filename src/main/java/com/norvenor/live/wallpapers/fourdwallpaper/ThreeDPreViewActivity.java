@@ -17,7 +17,7 @@ import com.taldatec.wallpaper.texture3d.Wallpaper3DService;
 import java.io.File;
 import java.util.List;
 
-import app.ads.AdIds;
+import app.ads.AdCounter;
 import app.ads.AdManager;
 import app.wallpaper.cache.analytics.EventTracker;
 import app.wallpaper.ui.ThreeDPreviewManagerCallback;
@@ -117,7 +117,7 @@ public class ThreeDPreViewActivity extends BaseAdsActivity implements View.OnCli
 
     @Override
     public void onBackPressed() {
-        finishWithAdEvery(++AdIds.secondaryAdId, "3d");
+        finishWithAdEvery(++AdCounter.threeDBackCount, "3d");
     }
 
     @Override
