@@ -5,7 +5,7 @@ import android.os.Parcelable;
 import android.text.TextUtils;
 import android.util.SparseIntArray;
 
-import app.collection.CacheMap;
+import androidx.collection.ArrayMap;
 
 import java.lang.reflect.Method;
 
@@ -36,8 +36,8 @@ public class ParcelWrapper extends VersionedParcel {
     public final SparseIntArray dataPositions = new SparseIntArray();
 
     public ParcelWrapper(Parcel p, int startPosition, int endPosition, String prefix,
-            CacheMap<String, Method> readCache, CacheMap<String, Method> writeCache,
-            CacheMap<String, Class> parcelizerCache) {
+            ArrayMap<String, Method> readCache, ArrayMap<String, Method> writeCache,
+            ArrayMap<String, Class> parcelizerCache) {
         super(readCache, writeCache, parcelizerCache);
         parcel = p;
         this.startPosition = startPosition;
@@ -47,8 +47,8 @@ public class ParcelWrapper extends VersionedParcel {
     }
 
     public ParcelWrapper(Parcel parcel) {
-        this(parcel, parcel.dataPosition(), parcel.dataSize(), "", new CacheMap<>(),
-                new CacheMap<>(), new CacheMap<>());
+        this(parcel, parcel.dataPosition(), parcel.dataSize(), "", new ArrayMap<>(),
+                new ArrayMap<>(), new ArrayMap<>());
     }
 
 

@@ -4,19 +4,19 @@ import android.os.Parcelable;
 
 import java.lang.reflect.Method;
 
-import app.collection.CacheMap;
+import androidx.collection.ArrayMap;
 
 /**
  * Base of the versioned parcel readers and writers: values are written in keyed sections and read
  * back by seeking to a section's key.
  */
 public abstract class VersionedParcel {
-    public final CacheMap<String, Method> readCache;
-    public final CacheMap<String, Method> writeCache;
-    public final CacheMap<String, Class> parcelizerCache;
+    public final ArrayMap<String, Method> readCache;
+    public final ArrayMap<String, Method> writeCache;
+    public final ArrayMap<String, Class> parcelizerCache;
 
-    public VersionedParcel(CacheMap<String, Method> readCache, CacheMap<String, Method> writeCache,
-            CacheMap<String, Class> parcelizerCache) {
+    public VersionedParcel(ArrayMap<String, Method> readCache, ArrayMap<String, Method> writeCache,
+            ArrayMap<String, Class> parcelizerCache) {
         this.readCache = readCache;
         this.writeCache = writeCache;
         this.parcelizerCache = parcelizerCache;
