@@ -92,8 +92,6 @@ public class EventTracker {
     ));
     this.enrichers = enrichers;
 
-    long now = new Date().getTime();
-
     this.context = context.getApplicationContext();
   }
 

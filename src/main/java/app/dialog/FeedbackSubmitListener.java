@@ -34,7 +34,6 @@ public final class FeedbackSubmitListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        RatingDialog dialog = this.dialog;
         EditText emailView = dialog.emailInput;
         EditText suggestionView = dialog.suggestionInput;
         String emailText = emailView.getText().toString();

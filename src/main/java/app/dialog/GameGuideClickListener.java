@@ -19,7 +19,6 @@ public final class GameGuideClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        GamePushDialog dialog = this.dialog;
         // Assumes the dialog's close listener is a FragmentHolder; any other DismissCallback
         // throws ClassCastException here.
         GameFragment fragment = ((FragmentHolder) dialog.closeListener).host;

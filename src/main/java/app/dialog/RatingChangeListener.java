@@ -20,27 +20,26 @@ public final class RatingChangeListener implements RatingBar.OnRatingBarChangeLi
     }
 
     @Override
-    public final void onRatingChanged(RatingBar ratingBar, float ratingCount, boolean fromUser) {
-        RatingDialog dialog = this.dialog;
+    public final void onRatingChanged(RatingBar ratingBar, float rating, boolean fromUser) {
         Objects.requireNonNull(dialog);
         if (fromUser) {
             // Above 4 stars shows the store prompt, anything else switches to the feedback form.
-            dialog.updateForRating(ratingCount);
-            if (ratingCount > 4) {
+            dialog.updateForRating(rating);
+            if (rating > 4) {
                 // Only a full five-star rating goes straight to the store; that call also resets
                 // and dismisses the dialog.
                 dialog.rateAndOpenStore(dialog.activity, GrayStatus.link_url_five_stars);
             }
             // Exact float comparisons, so half-star values log no event.
-            if (ratingCount == 1) {
+            if (rating == 1) {
                 EventTracker.getInstance().trackEvent("rate_us_page_one_click");
-            } else if (ratingCount == 2) {
+            } else if (rating == 2) {
                 EventTracker.getInstance().trackEvent("rate_us_page_two_click");
-            } else if (ratingCount == 3) {
+            } else if (rating == 3) {
                 EventTracker.getInstance().trackEvent("rate_us_page_three_click");
-            } else if (ratingCount == 4) {
+            } else if (rating == 4) {
                 EventTracker.getInstance().trackEvent("rate_us_page_four_click");
-            } else if (ratingCount == 5) {
+            } else if (rating == 5) {
                 EventTracker.getInstance().trackEvent("rate_us_page_five_click");
             }
         }

@@ -16,7 +16,6 @@ public final class RewardedShowListener implements DialogInterface.OnShowListene
 
     @Override
     public final void onShow(DialogInterface dialogInterface) {
-        RewardedAdDialog dialog = this.dialog;
         RewardAdLoader loader = dialog.adLoader;
         // A null loader means no request has been made yet for this dialog.
         if (loader == null || !loader.isLoaded()) {

@@ -3,7 +3,6 @@ package attribution.referrer;
 import java.util.Map;
 import java.util.UUID;
 
-import analytics.core.EventTracker;
 import attribution.params.ParamsProcessor;
 import analytics.core.storage.PrefsStore;
 import analytics.core.storage.Storage;
@@ -20,7 +19,6 @@ public class ReferenceIdParams extends ParamsProcessor {
 
     @Override
     public Map<String, String> transform(Map<String, String> map) {
-        EventTracker instance = EventTracker.instance;
         map.put("sdk_version", "1.12.5");
         String id = ((PrefsStore) storage).getString("tenjinReferenceId", null);
         // The new id is saved with apply(), which writes asynchronously; a second call racing this

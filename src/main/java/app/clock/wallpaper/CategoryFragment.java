@@ -64,10 +64,6 @@ public class CategoryFragment extends InterstitialFragment implements View.OnCli
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        Bundle arguments = getArguments();
-        if (arguments != null) {
-            boolean isVipUser = arguments.getBoolean("is_vip_user");
-        }
         EventTracker.getInstance().trackEvent("homepage_show");
         String state = Environment.getExternalStorageState();
         boolean isSDExist = Environment.MEDIA_MOUNTED.equals(state);

@@ -20,7 +20,6 @@ public final class DrawerLabelClickListener implements BaseWallpaperAdapter.Item
 
     @Override
     public final void onItemClick(int position, int realPosition, Object item) {
-        CategoryFragment host = this.host;
         DrawerLabelBean.DataBean label = (DrawerLabelBean.DataBean) item;
         host.viewModel.getLabels().setValue(label);
         FourDActivity activity = host.activity;

@@ -407,7 +407,6 @@ public class FourKFragment extends InterstitialFragment implements View.OnClickL
     }
 
     public final void openPreview(int actualIndex, FourKWallpaperItem.DataBean wallpaper) {
-        int defaultValue = FourKPreViewActivity.DEFAULT_STATE;
         if (getContext() != null) {
             Intent intent = new Intent(getContext(), FourKPreViewActivity.class);
             intent.putExtra("wallpaper", wallpaper);

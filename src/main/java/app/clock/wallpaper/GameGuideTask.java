@@ -28,7 +28,6 @@ public final class GameGuideTask implements Runnable {
     }
 
     public final void run() {
-        GameFragment fragment = this.fragment;
         List gameList = this.games;
         int index = this.position;
         List ids = this.pushIds;

@@ -18,7 +18,6 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
-import android.widget.ScrollView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
@@ -78,7 +77,6 @@ public class SettingsFragment extends BaseListFragment implements View.OnClickLi
         } else {
             backView.setVisibility(View.GONE);
         }
-        ScrollView scrollView = findView(com.facebook.R.id.scrollView);
         findView(R.id.camera_layout).setOnClickListener(this);
         getActivity().findViewById(R.id.iv_setting_back).setOnClickListener(new BackClickListener(this));
 

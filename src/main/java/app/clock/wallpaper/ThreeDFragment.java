@@ -551,7 +551,6 @@ public class ThreeDFragment extends InterstitialFragment implements View.OnClick
      * Request code 8 is what onActivityResult checks to refresh the banner.
      */
     public final void openPreview(int position, ThreeDWallpaperItem.DataBean dataBean) {
-        int previewState = ThreeDPreViewActivity.state;
         if (getContext() != null) {
             Intent intent = new Intent(getContext(), ThreeDPreViewActivity.class);
             intent.putExtra("wallpaper", dataBean);

@@ -23,8 +23,7 @@ public final ConfigHolder holder;
     public void onResponse(Object response) {
         ConfigBean responseBean = (ConfigBean) response;
         // Only code 100 replaces the held config; any other code keeps the previous value.
-        if (responseBean.getData().getCode() != 100) {
-        } else {
+        if (responseBean.getData().getCode() == 100) {
             holder.config = responseBean;
         }
     }

@@ -76,7 +76,6 @@ public class LocalPushReceiver extends BroadcastReceiver {
 
 
             LocalPushMessage message = messageList.get(messageIndex);
-            String pushTag = PushNotifier.TAG;
 
             // One of three paths: icon image, preview image, or a plain text notification built
             // here.
