@@ -91,7 +91,7 @@ import testsupport.TestServer;
 import wallpaper.prefs.WallpaperPrefs;
 
 /**
- * Issue 5: the five previews and the live wallpapers they hand over to, against the stand-in
+ * The five previews and the live wallpapers they hand over to, against the stand-in
  * server, and the rules they rest on. Frames are drawn into bitmaps through {@link #holder}.
  */
 @RunWith(AppTestRunner.class)
