@@ -28,12 +28,9 @@ public final class GameGuideTask implements Runnable {
     }
 
     public final void run() {
-        List gameList = this.games;
-        int index = this.position;
-        List ids = this.pushIds;
         // Precondition: position must be a valid index into games. The chosen game stays on the
         // fragment after this runs.
-        fragment.selectedGame = (GameListBean) gameList.get(index);
+        fragment.selectedGame = (GameListBean) games.get(position);
         fragment.pushDialog.show();
         EventTracker.getInstance().trackEvent("game_guide_page_show");
         GamePushDialog dialog = fragment.pushDialog;
@@ -43,8 +40,8 @@ public final class GameGuideTask implements Runnable {
         dialog.nameText.setText(gameName);
         // The caller's list is changed in place and repeated ids are not filtered. The whole list
         // is then stored as JSON under game_push_key.
-        ids.add(fragment.selectedGame.getId());
-        PresetStore.getInstance().preferences.edit().putString("game_push_key", new Gson().toJson(ids)).apply();
+        pushIds.add(fragment.selectedGame.getId());
+        PresetStore.getInstance().preferences.edit().putString("game_push_key", new Gson().toJson(pushIds)).apply();
         // This flag is cleared after every show, not only the first.
         PresetStore.getInstance().preferences.edit().putBoolean("game_first_push", false).apply();
     }
