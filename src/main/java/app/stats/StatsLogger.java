@@ -12,8 +12,4 @@ public class StatsLogger {
         FacebookTracker.getInstance().trackEvent(fbName);
         EventTracker.getInstance().trackEvent(firebaseName);
     }
-
-    public static StringBuilder newBuilder(String start) {
-        return new StringBuilder(start);
-    }
 }

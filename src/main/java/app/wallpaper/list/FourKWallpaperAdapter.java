@@ -7,7 +7,6 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import app.ads.AdManager;
-import app.stats.StatsLogger;
 import app.wallpaper.cache.analytics.EventTracker;
 import app.wallpaper.cache.analytics.FacebookTracker;
 
@@ -74,7 +73,7 @@ public class FourKWallpaperAdapter extends BaseWallpaperAdapter<FourKWallpaperIt
       if (getDataPosition(position) <= 100) {
         EventTracker.getInstance()
             .trackEvent(
-                StatsLogger.newBuilder(
+                new StringBuilder(
                     "wallpaper_4k_thumbnail_show_").append(item.getTitle()).toString());
       }
       Glide.with(itemView.getContext()).load(item.getThumbnail()).placeholder(R.drawable.default_thumb).into(thumb);
