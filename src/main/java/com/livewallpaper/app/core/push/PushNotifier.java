@@ -26,8 +26,6 @@ import com.norvenor.live.wallpapers.push.LocalPushReceiver;
  * them sends back to LocalPushReceiver.
  */
 public class PushNotifier {
-    public static final String TAG = "LocalPush";
-
     /**
      * A broadcast to LocalPushReceiver with the link to open and the message's index and repeat
      * flag, for the click events.
